@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.util.Base64;
 import android.util.Log;
 
+import com.dalrivo.Eutil.EUtil;
 import com.dalrivo.data.BundleFlag;
 import com.dalrivo.mobile.R;
 
@@ -52,11 +53,11 @@ public class Decryption extends AsyncTask<String, Integer, String>{
 	protected String doInBackground(final String... assets) {
 		try {
 			if(BundleFlag.saveVideo==null){
-				BundleFlag.saveVideo="/sdcard/dalrivo/video";
+				BundleFlag.saveVideo=EUtil.getRootPath()+"/dalrivo/video";
 			}
 			String mac_c_1 = null;
 
-			FileInputStream fis1 = new FileInputStream("/sdcard/dalrivo/imei/imei.txt");
+			FileInputStream fis1 = new FileInputStream(EUtil.getRootPath()+"/dalrivo/imei/imei.txt");
 			byte[] namedata = new byte[1024];
 			fis1.read(namedata);
 			fis1.close();

@@ -3,6 +3,7 @@ package com.dalrivo.EncryptionAndDecr;
 import android.os.AsyncTask;
 
 import com.dalrivo.Eutil.EUtil;
+import com.dalrivo.data.BundleFlag;
 import com.dalrivo.mobile.model.Memory;
 
 import java.io.FileInputStream;
@@ -10,7 +11,7 @@ import java.io.FileOutputStream;
 
 public class Encrption extends AsyncTask<String, Object, String> {
 	IntefaceCall call;
-	Encrption(IntefaceCall call){
+	public Encrption(IntefaceCall call){
 		this.call=call;
 	}
 	@Override
@@ -18,9 +19,9 @@ public class Encrption extends AsyncTask<String, Object, String> {
 		FileInputStream fis = null;
 		FileOutputStream fos = null;
 		try {
-			fis = new FileInputStream(params[0].toString());
+			fis = new FileInputStream(BundleFlag.saveVideo + "/" + params[0].toString());
 			byte[] buf = new byte[Memory.padID.length()];
-			fos = new FileOutputStream(params[0].substring(2));
+			fos = new FileOutputStream(BundleFlag.saveVideo + "/" + params[0].substring(2));
 			// prefix the output with the device id
 			fos.write(Memory.padID.getBytes());
 			int i = 0;

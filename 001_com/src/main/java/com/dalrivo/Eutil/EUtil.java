@@ -93,7 +93,7 @@ public class EUtil {
 
 		try {
 			if(StringUtil.isEmpty(BundleFlag.fileTimePath)){
-				BundleFlag.fileTimePath="/sdcard/dalrivo/imei";
+				BundleFlag.fileTimePath=getRootPath()+"/dalrivo/imei";
 			}
 			InputStream inst = new FileInputStream(new File(BundleFlag.fileTimePath+"/time.txt"));
 
@@ -148,7 +148,7 @@ public class EUtil {
 	}
 
 	public static String createFile() {
-		File file = new File("/sdcard/dalrivo/videoinfo/mediainfo.txt");
+		File file = new File(getRootPath()+"/dalrivo/videoinfo/mediainfo.txt");
 		if (!file.exists()) {
 			try {
 				file.createNewFile();

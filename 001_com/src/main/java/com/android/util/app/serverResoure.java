@@ -8,7 +8,7 @@ public class serverResoure {
 	/**
 	 * web服务器地址
 	 */
-	private static String serverUrl = "https://api.example/services/";
+	private static String serverUrl = System.getProperty("serverUrl", "https://api.example/services/");
 	/**
 	 * Each value is an operation name. The part of the constant's name before the underscore names
 	 * the action group it belongs to.

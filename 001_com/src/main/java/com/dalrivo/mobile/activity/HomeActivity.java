@@ -712,7 +712,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 		// When no path has been set, the fixed mediainfo.txt path is used. The parsed list is also
 		// kept in BundleFlag.list.
 		if(StringUtil.isEmpty(BundleFlag.videoInfo)){
-			BundleFlag.videoInfo= "/sdcard/dalrivo/videoinfo/mediainfo.txt";
+			BundleFlag.videoInfo= EUtil.getRootPath()+"/dalrivo/videoinfo/mediainfo.txt";
 		}
 		InputStream is = new FileInputStream(new File(BundleFlag.videoInfo));
 		BundleFlag.list = write.getList(is);
