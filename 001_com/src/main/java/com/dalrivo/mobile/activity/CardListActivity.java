@@ -184,7 +184,7 @@ public class CardListActivity extends BaseActivity implements View.OnClickListen
 		topshiaxuan.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				MobclickAgent.onEvent(CardListActivity.this, "m_courselistPay_selectBtn", 1);
+				MobclickAgent.onEvent(CardListActivity.this, "m_courselistPay_selectBtn");
 				if (MyViewGroup.isMenuOpned) {
 					myViewGroup.closeMenu();
 				} else {

@@ -233,7 +233,7 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
 			public void onClick(View v) {
 				/* 课程列表筛选按钮访问次数 */
 				MobclickAgent.onEvent(CourseListActivity.this,
-						"m_courselistPay_selectBtn", 1);
+						"m_courselistPay_selectBtn");
 				// The filter button toggles the menu according to the static open flag.
 				if (MyViewGroup.isMenuOpned) {
 					CourseListActivity.this.myViewGroup.closeMenu();

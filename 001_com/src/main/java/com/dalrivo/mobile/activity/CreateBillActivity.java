@@ -379,7 +379,7 @@ public class CreateBillActivity extends BaseActivity implements View.OnClickList
 			prepareTask(5, R.string.loadding);
 			break;
 		case R.id.createbill_btn_jingbi://精币支付
-			MobclickAgent.onEvent(this, "p_createBill_btn_byBean", 1);
+			MobclickAgent.onEvent(this, "p_createBill_btn_byBean");
 			paytype = Paytype.bean;
 			Intent intent = new Intent(CreateBillActivity.this, BillFinishActivity.class);
 			intent.putExtra("billId",getPayBillId);

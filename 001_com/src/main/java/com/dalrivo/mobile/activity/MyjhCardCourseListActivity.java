@@ -169,7 +169,7 @@ public class MyjhCardCourseListActivity extends BaseActivity implements View.OnC
 		topshiaxuan.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				MobclickAgent.onEvent(MyjhCardCourseListActivity.this, "m_courselistPay_selectBtn", 1);
+				MobclickAgent.onEvent(MyjhCardCourseListActivity.this, "m_courselistPay_selectBtn");
 				if (MyViewGroup.isMenuOpned) {
 					myViewGroup.closeMenu();
 				} else {
