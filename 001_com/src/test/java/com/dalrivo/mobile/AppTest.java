@@ -1,0 +1,90 @@
+package com.dalrivo.mobile;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.dalrivo.data.BundleFlag;
+import com.dalrivo.mobile.action.UserLoginAction;
+import com.dalrivo.mobile.model.Memory;
+import com.dalrivo.stub.BackendServer;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Base of the app's tests: the backend's stand-in started once and the app pointed at it, a
+ * session cleared before each test, and a way to wait for the screens' worker tasks.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	protected static BackendServer backend;
+
+	@Before
+	public void resetApp() {
+		if (backend == null) {
+			backend = BackendServer.start(0);
+			System.setProperty("serverUrl", backend.getServiceUrl());
+		}
+		Memory.clearMemory();
+		BundleFlag.saveVideo = null;
+		BundleFlag.videoInfo = null;
+		BundleFlag.fileTimePath = null;
+		BundleFlag.list = null;
+	}
+
+	/** Runs the main looper until cond holds; worker tasks and downloads run on their own threads. */
+	protected static void waitFor(Callable<Boolean> cond) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (Boolean.TRUE.equals(cond.call())) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	/** Moves the main looper's clock on, running what falls due (timers and delayed posts). */
+	protected static void advance(long millis) {
+		ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+	}
+
+	protected static <T extends Activity> T open(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	protected static <T extends Activity> T open(Class<T> cls) {
+		return open(cls, new Intent());
+	}
+
+	/** The next screen the activity started, or null. */
+	protected static Intent started(Activity a) {
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	protected static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Stores a log-in and logs in with it, as WelcomeActivity does; returns login()'s reply. */
+	protected static String login(Activity a, String mobile, String password) {
+		UserLoginAction action = new UserLoginAction(a);
+		action.saveUserInfo(a, mobile, password);
+		action.hasUserInfo(a);
+		return action.login();
+	}
+}
