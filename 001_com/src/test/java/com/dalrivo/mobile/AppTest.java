@@ -76,8 +76,27 @@ public abstract class AppTest {
 		return shadowOf(a).getNextStartedActivity();
 	}
 
+	/** Waits for the next screen the activity starts and returns its intent. */
+	protected static Intent waitStarted(final Activity a) throws Exception {
+		final Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = started(a)) != null);
+		return next[0];
+	}
+
 	protected static String toast() {
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Registers a fresh student (a random 139 mobile) with the stand-in; returns the mobile. */
+	protected static String newStudent(String password) {
+		String m = String.format("139%08d", new java.util.Random().nextInt(100000000));
+		java.util.Map<String, String> p = new java.util.HashMap<String, String>();
+		p.put("mobile", m);
+		backend.call("IGetMobileCode", p);
+		p.put("password", password);
+		p.put("checkMobileCode", backend.state().lastCode(m));
+		backend.call("IUserReg", p);
+		return m;
 	}
 
 	/** Stores a log-in and logs in with it, as WelcomeActivity does; returns login()'s reply. */

@@ -117,6 +117,7 @@ public class CardListActivity extends BaseActivity implements View.OnClickListen
 				CardClanType cardClanType = ((CardClanType) cardListAdapter.getItem(pos - 1));
 				Bundle bundle = new Bundle();
 				bundle.putString("cardClanTypeId", cardClanType.getCardClanTypeID() + "");
+				bundle.putString("cardClanTypeName", cardClanType.getCardClanName());
 				Intent intent = new Intent();
 				intent.setClass(CardListActivity.this, CardClanTypeActivity.class);
 				intent.putExtras(bundle);

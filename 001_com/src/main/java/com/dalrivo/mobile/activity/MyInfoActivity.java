@@ -661,9 +661,9 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
         	asyncImageLoader = new AsyncImageLoader();
 
         	try {
-        		// A local "myinfo_pic" bitmap wins over the network image. This branch is reached
-        		// only when Memory.studentHeadImg is non-empty.
-        		Bitmap bitmap = UtilTools.getBitmapFromSD("myinfo_pic");
+        		// The locally saved cropped head ("myjh_per_phone") wins over the network image. This
+        		// branch is reached only when Memory.studentHeadImg is non-empty.
+        		Bitmap bitmap = UtilTools.getBitmapFromSD("myjh_per_phone");
         		if(bitmap != null) {
         			studentHeadImg.setImageBitmap(bitmap);
         		 }

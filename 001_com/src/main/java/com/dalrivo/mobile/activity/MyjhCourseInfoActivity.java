@@ -84,14 +84,14 @@ public class MyjhCourseInfoActivity extends BaseActivity implements View.OnClick
 		cardNO = intent.getStringExtra("cardNO");
 		cardClanTypeID = intent.getStringExtra("cardClanTypeID");
 		courseName = intent.getStringExtra("courseName");
-		teacher = intent.getStringExtra("teacher");
+		teacher = bare(intent.getStringExtra("teacher"));
 		endTime = intent.getStringExtra("endTime");
 		((TextView) findViewById(R.id.top_center_showname)).setText(courseName);
 		findViewById(R.id.topBackBut).setOnClickListener(this);
 		((TextView) findViewById(R.id.myjh_coursename)).setText(courseName);
 		((TextView) findViewById(R.id.myjh_courseteacher)).setText(getString(R.string.course_list_item_teacher_pre) + teacher);
 		((TextView) findViewById(R.id.myjh_coursesubjet)).setText(getString(R.string.course_list_item_subject_pre)
-				+ intent.getStringExtra("courseSubject"));
+				+ bare(intent.getStringExtra("courseSubject")));
 		((TextView) findViewById(R.id.myjh_courseGrade)).setText(getString(R.string.course_list_item_grade_pre)
 				+ intent.getStringExtra("courseGrade"));
 		((TextView) findViewById(R.id.myjh_courselecturecount)).setText(getString(R.string.course_info_period)
@@ -103,6 +103,10 @@ public class MyjhCourseInfoActivity extends BaseActivity implements View.OnClick
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// A file deleted on the downloads screen meanwhile no longer shows as downloaded.
+		for (int i = 0; lectureLayout != null && i < lectureLayout.getChildCount(); i++) {
+			showStatus(lectureLayout.getChildAt(i));
+		}
 		MobclickAgent.onPageStart("MyjhCourseInfoActivity");
 		MobclickAgent.onResume(this);
 	}
@@ -218,12 +222,26 @@ public class MyjhCourseInfoActivity extends BaseActivity implements View.OnClick
 				}
 			}
 		});
+		row.setTag(section);
+		showStatus(row);
+		lectureLayout.addView(row);
+	}
+
+	/** The study plan sends its values with their labels ("学科：数学"); only the value is kept. */
+	private static String bare(String value) {
+		return value == null ? "" : value.substring(value.indexOf('：') + 1).trim();
+	}
+
+	/** Status of a row from the upload table: downloaded, being fetched, or nothing. */
+	private void showStatus(View row) {
+		String[] section = (String[]) row.getTag();
 		if (isDownloaded(section)) {
 			setStatus(row, R.string.padv3_public_yidownload, -1);
 		} else if (downloading.contains(fileName(section))) {
 			setStatus(row, R.string.padv3_public_nowloading, 0);
+		} else {
+			((TextView) row.findViewById(R.id.courseinfo_down_status)).setText("");
 		}
-		lectureLayout.addView(row);
 	}
 
 	/** Bare file name of a section's download inside BundleFlag.saveVideo. */

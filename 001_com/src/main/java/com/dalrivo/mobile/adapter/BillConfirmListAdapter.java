@@ -92,11 +92,10 @@ public class BillConfirmListAdapter extends BaseAdapter{
 		holder.itemTeacher.setVisibility(View.GONE);
 		holder.itemSubject.setText(course.getGradeStr()+" | "+course.getSubjectStr());
 		
-		// isDiscount is compared as the string "1", and any other value, null included, means no
-		// discount. With a discount the full fee stays visible beside the discounted one, e.g.
+		// With a discount (isDiscount 1) the full fee stays visible beside the discounted one, e.g.
 		// ￥200 and ￥150. Without one, the plain fee goes into the discount field and the full-fee
 		// view is hidden.
-		if("1".equals(course.getIsDiscount())){
+		if(course.getIsDiscount() == 1){
 			holder.feeTxt.setVisibility(View.VISIBLE);
 			holder.feeTxt.setText("￥"+course.getFee());
 			holder.discountPriceTxt.setText("￥"+course.getDiscountFee());

@@ -133,12 +133,12 @@ public class CourseListAdapter extends BaseAdapter{
 		holder.itemSubject.setText(myContext.getResources().getString(R.string.course_list_item_subject_pre)+course.getSubjectStr());
 		holder.itemGrade.setText(myContext.getResources().getString(R.string.course_list_item_grade_pre)+course.getGradeStr());
 		int price = course.getFee();
-		// Only the string "1" counts as discounted. INVISIBLE in the other branch keeps the space
+		// isDiscount 1 means discounted. INVISIBLE in the other branch keeps the space
 		// these views take, so row height does not change between discounted and plain courses.
-		if("1".equals(course.getIsDiscount())){
+		if(course.getIsDiscount() == 1){
 			holder.itemDiscountPrice.setVisibility(View.VISIBLE);
 			holder.itemDiscountDays.setVisibility(View.VISIBLE);
-			holder.itemDiscountPrice.setText(myContext.getResources().getString(R.string.course_list_item_grade_pre).replace("##", course.getDiscountFee()+""));
+			holder.itemDiscountPrice.setText(myContext.getResources().getString(R.string.course_list_item_discount_fee).replace("##", course.getDiscountFee()+""));
 			Calendar now = Calendar.getInstance();
 			Calendar end = Calendar.getInstance();
 			// getDiscountEndDate must not be null for a discounted course, because

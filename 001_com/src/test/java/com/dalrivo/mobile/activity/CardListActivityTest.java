@@ -1,0 +1,65 @@
+package com.dalrivo.mobile.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dalrivo.mobile.AppTest;
+import com.dalrivo.mobile.R;
+import com.dalrivo.mobile.adapter.CardListAdapter;
+import com.dalrivo.mobile.entity.CardClanType;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Test;
+
+public class CardListActivityTest extends AppTest {
+
+	@Test
+	public void listPagesFiltersAndOpensACardWhoseBuyButtonOpensTheBill() throws Exception {
+		final CardListActivity a = open(CardListActivity.class);
+		final ListView lv = (ListView) a.findViewById(R.id.courseListView);
+		// 36 card types: a first page of 30, then the rest (CardAction sends beginIndex 30 as 4)
+		waitFor(() -> lv.getAdapter().getCount() == 30 + 2);
+		((View) lv.findViewById(R.id.xlistview_footer_content).getParent()).performClick();
+		waitFor(() -> lv.getAdapter().getCount() == 36 + 2);
+
+		((ViewGroup) a.findViewById(R.id.coursepay_list_cardgrade)).getChildAt(2).performClick(); // 高二
+		waitFor(() -> lv.getAdapter().getCount() == 6 + 2);
+		View row = lv.getAdapter().getView(1, null, lv);
+		assertEquals("高二全科卡（1个月）", ((TextView) row.findViewById(R.id.courseListItemCourseName)).getText().toString());
+		assertEquals(" 语文 数学 英语 物理 化学 生物 政治 历史 地理",
+				((TextView) row.findViewById(R.id.courseListItemTeacher)).getText().toString());
+
+		lv.performItemClick(row, 1, 1);
+		CardClanTypeActivity c = open(CardClanTypeActivity.class, started(a));
+		assertEquals("http://www.school-site.example/mobile/w/pay/cardandroid/ykt_401.shtml",
+				CourseActivityTest.url(c, R.id.second_webviewid));
+		assertEquals("高二全科卡（1个月）", ((TextView) c.findViewById(R.id.currentTextId)).getText().toString());
+
+		CourseActivityTest.js(c, R.id.second_webviewid, "jstoclass", "buy", "401", ",402", "", "高二全科卡", "1个月");
+		assertEquals(LoginActivity.class.getName(), started(c).getComponent().getClassName());
+		login(c, "13900000001", "123456");
+		CourseActivityTest.js(c, R.id.second_webviewid, "jstoclass", "buy", "401", ",402", "", "高二全科卡", "1个月");
+		Intent bill = started(c);
+		assertEquals(BillConfirmForCardActivity.class.getName(), bill.getComponent().getClassName());
+		assertEquals("401", bill.getStringExtra("prodID"));
+		assertEquals("402", bill.getStringExtra("subCardId"));
+		assertEquals("1", bill.getStringExtra("prodType"));
+	}
+
+	@Test
+	public void adapterShowsAFeeInBeansAsYuan() {
+		CardClanType t = new CardClanType();
+		t.setCardImgForPad("");
+		t.setFee("30精币");
+		ListView lv = new ListView(org.robolectric.RuntimeEnvironment.getApplication());
+		CardListAdapter ad = new CardListAdapter(lv.getContext(), 0, new ArrayList<>(Arrays.asList(t)), lv);
+		assertEquals("30元", ((TextView) ad.getView(0, null, lv).findViewById(R.id.courseListItemPrice)).getText().toString());
+	}
+}

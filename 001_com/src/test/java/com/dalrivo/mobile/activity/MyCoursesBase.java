@@ -1,0 +1,55 @@
+package com.dalrivo.mobile.activity;
+
+import android.app.Activity;
+
+import com.dalrivo.mobile.AppTest;
+import com.dalrivo.mobile.model.Memory;
+import com.db.DBHelper;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Shared set-up of the my-courses tests: a logged-in fresh student and what he owns. */
+public abstract class MyCoursesBase extends AppTest {
+
+	@Before
+	public void freshDownloads() {
+		// The upload table's helper is a singleton; each test starts on its own database.
+		DBHelper.getInstance(RuntimeEnvironment.getApplication()).close();
+	}
+
+	/** Registers a fresh student and logs him in through the app's login; returns the mobile. */
+	static String student() {
+		String mobile = newStudent("123456");
+		login(Robolectric.buildActivity(Activity.class).create().get(), mobile, "123456");
+		return mobile;
+	}
+
+	/** Runs an operation on the stand-in as the logged-in student. */
+	static String call(String op, String... kv) {
+		Map<String, String> p = new HashMap<String, String>();
+		p.put("studentID", Memory.studentID);
+		p.put("ctrlCode", Memory.ctrlCode);
+		for (int i = 0; i < kv.length; i += 2) {
+			p.put(kv[i], kv[i + 1]);
+		}
+		return backend.call(op, p);
+	}
+
+	/** Tops up with one of the area's prepaid cards, then buys with beans (prodType "1" card, "3" course). */
+	static void buy(String prepaidCard, String prodType, String prodID) throws Exception {
+		call("IBeanRecharge", "cardNO", prepaidCard, "password", "246802");
+		String bill = new JSONObject(call("IBuildBill", "prodType", prodType, "prodID", prodID)).getString("billID");
+		call("IFinishBill", "billId", bill);
+	}
+
+	/** Takes the free package of 高三 (three courses: 1051, 1052, 1053). */
+	static void takeFree() {
+		call("IInsertFreeTakeCourseByType", "gradeId", "17");
+	}
+}

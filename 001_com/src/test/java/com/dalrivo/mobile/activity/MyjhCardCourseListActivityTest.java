@@ -1,0 +1,55 @@
+package com.dalrivo.mobile.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dalrivo.mobile.R;
+import com.dalrivo.mobile.entity.Course;
+
+import org.junit.Test;
+
+public class MyjhCardCourseListActivityTest extends MyCoursesBase {
+
+	@Test
+	public void cardCoursesFilteredBySubject() throws Exception {
+		student();
+		buy("MYC000000002", "1", "201");
+		Intent mine = new Intent().putExtra("type", "card");
+		MyjhCardCourseActivity cards = open(MyjhCardCourseActivity.class, mine);
+		ListView cardList = cards.findViewById(R.id.myjh_cardcourselist);
+		waitFor(() -> cardList.getAdapter() != null);
+		assertEquals(1, cardList.getAdapter().getCount());
+		View card = cardList.getAdapter().getView(0, null, cardList);
+		assertEquals("高三理科卡（1个月）", ((TextView) card.findViewById(R.id.myjh_card_name)).getText().toString());
+		shadowOf(cardList).performItemClick(0);
+		MyjhCardCourseListActivity list = open(MyjhCardCourseListActivity.class, started(cards));
+		ListView courses = list.findViewById(R.id.mycardcourse_ListView);
+		waitFor(() -> courses.getAdapter() != null);
+		assertEquals(12, courses.getAdapter().getCount());
+
+		LinearLayout menu = list.findViewById(R.id.coursepay_list_subject);
+		for (int i = 1; i < menu.getChildCount(); i++) {
+			View item = menu.getChildAt(i);
+			if ("物理".equals(((TextView) item.findViewById(R.id.coursestudy_gst)).getText().toString())) {
+				item.performClick();
+			}
+		}
+		Object all = courses.getAdapter();
+		waitFor(() -> courses.getAdapter() != all);
+		assertEquals(4, courses.getAdapter().getCount());
+		for (int i = 0; i < 4; i++) {
+			assertEquals("物理", ((Course) courses.getAdapter().getItem(i)).getSubjectStr());
+		}
+		shadowOf(courses).performItemClick(3);
+		Intent course = started(list);
+		assertEquals(MyjhCourseInfoActivity.class.getName(), course.getComponent().getClassName());
+		assertEquals(((Course) courses.getAdapter().getItem(3)).getCourseId(), course.getStringExtra("courseID"));
+		assertEquals("201", course.getStringExtra("cardClanTypeID"));
+	}
+}

@@ -1,0 +1,52 @@
+package com.dalrivo.mobile.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dalrivo.mobile.R;
+import com.dalrivo.mobile.entity.Course;
+
+import org.junit.Test;
+
+public class MyjhFreeBuyCourseListActivityTest extends MyCoursesBase {
+
+	@Test
+	public void freeDialogThenFreeAndBoughtLists() throws Exception {
+		student();
+		takeFree();
+		buy("MYC000000003", "3", "2001");
+		MyjhActivityNew my = open(MyjhActivityNew.class, new Intent().putExtra("showDialog", "1"));
+		MyjhFreeCourseDialogActivity dialog = open(MyjhFreeCourseDialogActivity.class, waitStarted(my));
+		assertEquals("您已成功领取3个高三课程",
+				((TextView) dialog.findViewById(R.id.mygiftshuoming_btn)).getText().toString());
+		dialog.findViewById(R.id.listen_submit).performClick();
+		MyjhFreeBuyCourseListActivity lists = open(MyjhFreeBuyCourseListActivity.class, started(dialog));
+		ListView list = lists.findViewById(R.id.myjh_cardcourselist);
+		waitFor(() -> list.getAdapter() != null);
+		assertEquals(3, list.getAdapter().getCount());
+		lists.findViewById(R.id.myjhfree_buyBtn).performClick();
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("2001", ((Course) list.getAdapter().getItem(0)).getCourseId());
+		shadowOf(list).performItemClick(0);
+		Intent course = started(lists);
+		assertEquals(MyjhCourseInfoActivity.class.getName(), course.getComponent().getClassName());
+		assertEquals("0", course.getStringExtra("cardClanTypeID"));
+	}
+
+	@Test
+	public void noCoursesShowOtherCoursesWhichDialsTheSchool() throws Exception {
+		student();
+		MyjhFreeBuyCourseListActivity lists = open(MyjhFreeBuyCourseListActivity.class,
+				new Intent().putExtra("type", "course"));
+		View other = lists.findViewById(R.id.myjh_cardcourselist_otherOne);
+		waitFor(() -> other.getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, lists.findViewById(R.id.myjh_cardcourselist).getVisibility());
+		lists.findViewById(R.id.myjh_cardcourselist_otherOne_selectCourse).performClick();
+		assertEquals(Intent.ACTION_DIAL, started(lists).getAction());
+	}
+}
