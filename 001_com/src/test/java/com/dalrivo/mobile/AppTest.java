@@ -87,9 +87,14 @@ public abstract class AppTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	/** Registers a fresh student (a random 139 mobile) with the stand-in; returns the mobile. */
+	/** A random 139 mobile, most likely not registered yet. */
+	protected static String freshMobile() {
+		return String.format("139%08d", new java.util.Random().nextInt(100000000));
+	}
+
+	/** Registers a fresh student with the stand-in; returns the mobile. */
 	protected static String newStudent(String password) {
-		String m = String.format("139%08d", new java.util.Random().nextInt(100000000));
+		String m = freshMobile();
 		java.util.Map<String, String> p = new java.util.HashMap<String, String>();
 		p.put("mobile", m);
 		backend.call("IGetMobileCode", p);

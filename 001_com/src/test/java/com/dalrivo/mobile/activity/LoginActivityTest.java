@@ -19,10 +19,6 @@ public class LoginActivityTest extends AppTest {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
-	static String freshMobile() {
-		return String.format("139%08d", new java.util.Random().nextInt(100000000));
-	}
-
 	@Test
 	public void loginLandsLoggedInAndNextStartLogsInByItself() throws Exception {
 		String m = newStudent("secret1");

@@ -41,9 +41,9 @@ public abstract class MyCoursesBase extends AppTest {
 		return backend.call(op, p);
 	}
 
-	/** Tops up with one of the area's prepaid cards, then buys with beans (prodType "1" card, "3" course). */
-	static void buy(String prepaidCard, String prodType, String prodID) throws Exception {
-		call("IBeanRecharge", "cardNO", prepaidCard, "password", "246802");
+	/** Gives the student enough beans in the stand-in, then buys with them (prodType "1" card, "3" course). */
+	static void buy(String prodType, String prodID) throws Exception {
+		backend.state().byMobile(Memory.mobile).beans = 1000;
 		String bill = new JSONObject(call("IBuildBill", "prodType", prodType, "prodID", prodID)).getString("billID");
 		call("IFinishBill", "billId", bill);
 	}

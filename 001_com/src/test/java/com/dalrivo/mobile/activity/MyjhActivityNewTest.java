@@ -17,7 +17,7 @@ public class MyjhActivityNewTest extends MyCoursesBase {
 	@Test
 	public void myPageShowsCountsAfterPurchaseAndOpensItsScreens() throws Exception {
 		student();
-		buy("MYC000000001", "1", "601");
+		buy("1", "601");
 		takeFree();
 		HomeActivity home = open(HomeActivity.class);
 		home.findViewById(R.id.bth_04).performClick();

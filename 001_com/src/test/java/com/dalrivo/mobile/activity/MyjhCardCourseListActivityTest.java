@@ -19,7 +19,7 @@ public class MyjhCardCourseListActivityTest extends MyCoursesBase {
 	@Test
 	public void cardCoursesFilteredBySubject() throws Exception {
 		student();
-		buy("MYC000000002", "1", "201");
+		buy("1", "201");
 		Intent mine = new Intent().putExtra("type", "card");
 		MyjhCardCourseActivity cards = open(MyjhCardCourseActivity.class, mine);
 		ListView cardList = cards.findViewById(R.id.myjh_cardcourselist);

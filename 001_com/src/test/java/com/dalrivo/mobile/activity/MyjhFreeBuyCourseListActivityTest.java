@@ -19,7 +19,7 @@ public class MyjhFreeBuyCourseListActivityTest extends MyCoursesBase {
 	public void freeDialogThenFreeAndBoughtLists() throws Exception {
 		student();
 		takeFree();
-		buy("MYC000000003", "3", "2001");
+		buy("3", "2001");
 		MyjhActivityNew my = open(MyjhActivityNew.class, new Intent().putExtra("showDialog", "1"));
 		MyjhFreeCourseDialogActivity dialog = open(MyjhFreeCourseDialogActivity.class, waitStarted(my));
 		assertEquals("您已成功领取3个高三课程",

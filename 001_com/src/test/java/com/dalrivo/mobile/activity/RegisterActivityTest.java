@@ -1,6 +1,5 @@
 package com.dalrivo.mobile.activity;
 
-import static com.dalrivo.mobile.activity.LoginActivityTest.freshMobile;
 import static com.dalrivo.mobile.activity.LoginActivityTest.type;
 import static org.junit.Assert.*;
 
