@@ -126,8 +126,8 @@ public class BuyCourseListAdapter extends BaseAdapter{
 		// remove. It is rewritten on every bind because rows are recycled.
 		holder.deleteImg.setTag(position);
 		
-		if("1".equals(course.getIsDiscount())){
-			holder.itemGrade.setText(myContext.getResources().getString(R.string.buyCourse_buyCourse_fee)+course.getFee());
+		if(course.getIsDiscount() == 1){
+			holder.itemGrade.setText(myContext.getResources().getString(R.string.buyCourse_buyCourse_fee)+course.getDiscountFee());
 		}
         
         holder.deleteImg.setOnClickListener(new View.OnClickListener() {

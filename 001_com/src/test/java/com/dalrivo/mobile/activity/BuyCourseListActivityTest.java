@@ -22,11 +22,14 @@ public class BuyCourseListActivityTest extends BuyerBase {
 		buyer(0);
 		// as the course screens do before opening the cart; a course bought twice is kept once
 		StringUtil.addCourseToBuyCart("1001");
-		StringUtil.addCourseToBuyCart("1002");
+		StringUtil.addCourseToBuyCart("1010");
 		StringUtil.addCourseToBuyCart("1001");
 		final BuyCourseListActivity a = open(BuyCourseListActivity.class);
 		final ListView list = (ListView) a.findViewById(R.id.courseListView);
 		waitFor(() -> rows(list) == 2);
+		// a discounted course shows its discounted fee, the other its fee
+		assertEquals("价格：￥298", ((TextView) row(list, 0).findViewById(R.id.courseListItemGrade)).getText().toString());
+		assertEquals("价格：￥198", ((TextView) row(list, 1).findViewById(R.id.courseListItemGrade)).getText().toString());
 
 		a.findViewById(R.id.buy_course_guize).performClick();
 		Intent rules = started(a);
@@ -38,9 +41,9 @@ public class BuyCourseListActivityTest extends BuyerBase {
 		assertEquals(BillConfirmActivity.class.getName(), started(a).getComponent().getClassName());
 
 		row(list, 0).findViewById(R.id.deleteImg).performClick();
-		assertEquals("1002", Memory.buyCartCourseArr);
+		assertEquals("1010", Memory.buyCartCourseArr);
 		waitFor(() -> rows(list) == 1);
-		assertEquals("高三数学专题突破", ((TextView) row(list, 0).findViewById(R.id.courseListItemCourseName)).getText());
+		assertEquals("高三数学寒假班", ((TextView) row(list, 0).findViewById(R.id.courseListItemCourseName)).getText());
 		row(list, 0).findViewById(R.id.deleteImg).performClick();
 		assertEquals("", Memory.buyCartCourseArr);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.course_list_nobuy_layout).getVisibility());

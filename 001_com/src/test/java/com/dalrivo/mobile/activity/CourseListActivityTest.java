@@ -1,6 +1,7 @@
 package com.dalrivo.mobile.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -106,6 +107,15 @@ public class CourseListActivityTest extends AppTest {
 		}
 		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 50, 500, 0));
 		waitFor(() -> ids(lv).split(",").length == 10);
+		// the release that ends a pull is no tap on the row under the finger
+		advance(1000);
+		assertNull(started(a));
+		// a plain tap on the row still opens its course
+		t = SystemClock.uptimeMillis();
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 100, 0));
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, 100, 0));
+		advance(1000);
+		assertEquals("1001", started(a).getStringExtra("courseId"));
 	}
 
 	@Test

@@ -174,6 +174,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 				} else {
 					setHeaderHeight(0);
 				}
+				// The list saw none of the pull's moves: its release reaches it as a cancel, not a tap.
+				ev.setAction(MotionEvent.ACTION_CANCEL);
 			}
 			break;
 		}
