@@ -1,7 +1,8 @@
 package com.dalrivo.mobile.action;
 
 import android.content.Context;
-import android.os.Environment;
+
+import com.dalrivo.Eutil.EUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -22,7 +23,7 @@ public class ImgDonwload {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				File dir = new File(Environment.getExternalStorageDirectory(), "dalrivo/welcome");
+				File dir = new File(EUtil.getRootPath(), "dalrivo/welcome");
 				File tmp = new File(dir, "jinghuawelcome.tmp");
 				try {
 					dir.mkdirs();

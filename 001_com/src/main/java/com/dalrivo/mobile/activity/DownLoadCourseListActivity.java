@@ -26,7 +26,6 @@ import com.dalrivo.xml.xmlData;
 import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -93,7 +92,7 @@ public class DownLoadCourseListActivity extends BaseActivity implements Inteface
 		for (xmlData xml : courses) {
 			String endListen = getEndListenValue(xml);
 			List<Map<Object, Object>> rows = new ArrayList<Map<Object, Object>>();
-			Collections.sort(xml.getLectureList(), new CompleteLectureComparator());
+			Collections.sort(xml.getLectureList(), new HomeActivity.CompleteLectureComparator());
 			for (CompleteLecture lecture : xml.getLectureList()) {
 				for (CompleteFileData file : lecture.getCompleteFileDataList()) {
 					Map<Object, Object> row = new HashMap<Object, Object>();
@@ -113,14 +112,6 @@ public class DownLoadCourseListActivity extends BaseActivity implements Inteface
 					new DownloadAdapter(this, 0, rows, sectioned));
 		}
 		downloadList.setAdapter(sectioned);
-	}
-
-	/** Sorts lectures by their numeric lectureID, like HomeActivity's comparator. */
-	class CompleteLectureComparator implements Comparator<CompleteLecture> {
-		@Override
-		public int compare(CompleteLecture d1, CompleteLecture d2) {
-			return StringUtil.parseInt(d1.getLectureID()) - StringUtil.parseInt(d2.getLectureID());
-		}
 	}
 
 	/** download_guoqi once the course's listen end date has passed, else download_youxiao. */

@@ -258,7 +258,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 		}
 	}
 
-	class CompleteLectureComparator implements Comparator {
+	static class CompleteLectureComparator implements Comparator {
 		@Override
 		public int compare(Object o1, Object o2) {
 			int flag = 0;

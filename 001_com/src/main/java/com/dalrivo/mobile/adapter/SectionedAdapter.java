@@ -39,23 +39,26 @@ public abstract class SectionedAdapter extends BaseAdapter {
 		return total;
 	}
 
+	/** The section holding position and the row in it, -1 for its header; null past the end. */
+	private int[] locate(int position) {
+		for (int i = 0; i < sections.size(); i++) {
+			int size = sections.get(i).getCount();
+			if (size > 0 && position <= size) {
+				return new int[] { i, position - 1 };
+			}
+			position -= size == 0 ? 0 : size + 1;
+		}
+		return null;
+	}
+
 	/** The caption for a header row, else the section adapter's item. */
 	@Override
 	public Object getItem(int position) {
-		for (int i = 0; i < sections.size(); i++) {
-			int size = sections.get(i).getCount();
-			if (size == 0) {
-				continue;
-			}
-			if (position == 0) {
-				return captions.get(i);
-			}
-			if (position <= size) {
-				return sections.get(i).getItem(position - 1);
-			}
-			position -= size + 1;
+		int[] at = locate(position);
+		if (at == null) {
+			return null;
 		}
-		return null;
+		return at[1] < 0 ? captions.get(at[0]) : sections.get(at[0]).getItem(at[1]);
 	}
 
 	@Override
@@ -74,22 +77,23 @@ public abstract class SectionedAdapter extends BaseAdapter {
 
 	@Override
 	public int getItemViewType(int position) {
-		int offset = TYPE_HEADER + 1;
-		for (Adapter a : sections) {
-			int size = a.getCount();
-			if (size > 0) {
-				if (position == 0) {
-					return TYPE_HEADER;
-				}
-				if (position <= size) {
-					int type = a.getItemViewType(position - 1);
-					return type < 0 ? type : offset + type;
-				}
-				position -= size + 1;
-			}
-			offset += a.getViewTypeCount();
+		int[] at = locate(position);
+		if (at == null) {
+			return IGNORE_ITEM_VIEW_TYPE;
 		}
-		return IGNORE_ITEM_VIEW_TYPE;
+		if (at[1] < 0) {
+			return TYPE_HEADER;
+		}
+		int type = sections.get(at[0]).getItemViewType(at[1]);
+		if (type < 0) {
+			return type;
+		}
+		// each section's types follow the header type and the types of the sections before it
+		int offset = TYPE_HEADER + 1;
+		for (int i = 0; i < at[0]; i++) {
+			offset += sections.get(i).getViewTypeCount();
+		}
+		return offset + type;
 	}
 
 	@Override
@@ -104,20 +108,11 @@ public abstract class SectionedAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		for (int i = 0; i < sections.size(); i++) {
-			Adapter a = sections.get(i);
-			int size = a.getCount();
-			if (size == 0) {
-				continue;
-			}
-			if (position == 0) {
-				return getHeaderView(captions.get(i), i, convertView, parent);
-			}
-			if (position <= size) {
-				return a.getView(position - 1, convertView, parent);
-			}
-			position -= size + 1;
+		int[] at = locate(position);
+		if (at == null) {
+			return null;
 		}
-		return null;
+		return at[1] < 0 ? getHeaderView(captions.get(at[0]), at[0], convertView, parent)
+				: sections.get(at[0]).getView(at[1], convertView, parent);
 	}
 }

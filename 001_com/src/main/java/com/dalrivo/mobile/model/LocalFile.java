@@ -1,8 +1,8 @@
 package com.dalrivo.mobile.model;
 
-import android.os.Environment;
 import android.util.Base64;
 
+import com.dalrivo.Eutil.EUtil;
 import com.dalrivo.data.BundleFlag;
 
 import java.io.File;
@@ -73,7 +73,7 @@ public class LocalFile {
 
 	private static String sdPath(String path) {
 		if (path.startsWith("/sdcard")) {
-			return Environment.getExternalStorageDirectory().getPath() + path.substring(7);
+			return EUtil.getRootPath() + path.substring(7);
 		}
 		return path;
 	}

@@ -8,10 +8,10 @@ import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
-import android.os.Environment;
 import android.provider.Settings;
 import android.widget.Toast;
 
+import com.dalrivo.Eutil.EUtil;
 import com.dalrivo.mobile.activity.BreakOffWifiActivity;
 
 import java.io.File;
@@ -120,7 +120,7 @@ public class UtilTools {
 
 	/** External storage root. */
 	public static String getSDPath() {
-		return Environment.getExternalStorageDirectory().getPath();
+		return EUtil.getRootPath();
 	}
 
 	/** Decodes getSDPath()+path; null when the file is missing or not an image. */
