@@ -50,7 +50,6 @@ class AccountOps {
         State.Student st = s.byMobile(arg(p, "username"));
         if (st == null || !st.password.equals(arg(p, "password"))) return "passwordError";
         st.lastLoginTime = State.now();
-        for (String k : new String[] { "snCode", "anCode" }) if (!arg(p, k).isEmpty()) st.devices.add(arg(p, k));
         return profile(st).toString();
     }
 
@@ -72,8 +71,6 @@ class AccountOps {
         if (s.byMobile(m) != null) return "mobileExist";
         if (!s.takeCode(m, "reg", arg(p, "checkMobileCode"))) return "validateNoError";
         State.Student st = s.newStudent(m, pw);
-        st.promoCode = arg(p, "promoCode");
-        st.snCode = arg(p, "snCode");
         st.lastLoginTime = State.now();
         return profile(st).toString();
     }
@@ -101,16 +98,17 @@ class AccountOps {
     /** Empty or "0" values leave a field unchanged. */
     private String update(Map<String, String> p) {
         State.Student st = s.auth(p);
-        String[] v = { arg(p, "userHeadImg"), arg(p, "realName"), arg(p, "gender"), arg(p, "email"),
-                arg(p, "userType"), arg(p, "gradeId") };
-        for (int i = 0; i < v.length; i++) if (v[i].isEmpty() || v[i].equals("0")) v[i] = null;
-        if (v[0] != null) st.headImg = v[0];
-        if (v[1] != null) st.realName = v[1];
-        if (v[2] != null) st.gender = v[2];
-        if (v[3] != null) st.email = v[3];
-        if (v[4] != null) st.useType = v[4];
-        if (v[5] != null) st.grade = v[5];
+        st.headImg = keep(arg(p, "userHeadImg"), st.headImg);
+        st.realName = keep(arg(p, "realName"), st.realName);
+        st.gender = keep(arg(p, "gender"), st.gender);
+        st.email = keep(arg(p, "email"), st.email);
+        st.useType = keep(arg(p, "userType"), st.useType);
+        st.grade = keep(arg(p, "gradeId"), st.grade);
         return "success";
+    }
+
+    private static String keep(String value, String old) {
+        return value.isEmpty() || value.equals("0") ? old : value;
     }
 
     private String upload(Map<String, String> p) {
@@ -139,19 +137,15 @@ class AccountOps {
     private String takeFree(Map<String, String> p) {
         State.Student st = s.auth(p);
         String grade = s.studentGrades.get(arg(p, "gradeId"));
-        if (grade == null || freeCourses(grade).isEmpty()) return "ParamError";
+        List<State.Course> free = freeCourses(grade);
+        if (free.isEmpty()) return "ParamError";
         if (st.freeGrade != null) return "alreadyTaken";
-        for (State.Course c : freeCourses(grade)) {
-            State.Holding h = new State.Holding();
-            h.studentId = st.id;
-            h.billId = "0";
-            h.course = c;
-            h.begin = LocalDateTime.now();
+        for (State.Course c : free) {
+            State.Holding h = s.newHolding(st, c, "0");
             h.end = h.begin.plusDays(c.listenDay);
-            s.holdings.add(h);
         }
         st.freeGrade = s.gradeName(grade);
-        st.freeCount = freeCourses(grade).size();
+        st.freeCount = free.size();
         return "success";
     }
 
@@ -165,11 +159,10 @@ class AccountOps {
         }
         State.PrepaidCard c = s.prepaidCards.get(arg(p, "cardNO"));
         if (c == null || !c.password.equals(arg(p, "password")) || c.usedBy != null
-                || c.expire != null && LocalDate.now().isAfter(c.expire)) {
+                || !State.unexpired(c.expire)) {
             return obj("rechargeStat", false, "rechargeText", State.text("cardError")).toString();
         }
         c.usedBy = st.id;
-        c.usedAt = State.now();
         st.beans += c.value;
         return obj("rechargeStat", true, "rechargeText", "充值成功，获得" + c.value + "精币").toString();
     }

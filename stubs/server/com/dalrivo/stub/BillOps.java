@@ -29,7 +29,7 @@ class BillOps {
         ops.put("IBillSecondPay", p -> items(open(p)));
         ops.put("IBuildBillForAndroidRefresh", p -> {
             State.Bill b = open(p);
-            return obj("payType", b.payTypeId, "beanFee", b.beanFee, "restFee", b.rest).toString();
+            return obj("payType", b.payTypeId, "beanFee", b.rest, "restFee", b.rest).toString();
         });
         ops.put("IGetBillList", this::billList);
         ops.put("IGetStudentGiftList", p -> coupons(p, "gift"));
@@ -60,8 +60,9 @@ class BillOps {
             // The cart may hold empty items and duplicates.
             b.type = "1";
             for (String id : arg(p, "prodID").split(",")) {
-                if (!id.trim().isEmpty() && !b.courses.contains(s.course(id.trim())))
-                    b.courses.add(s.course(id.trim()));
+                if (id.trim().isEmpty()) continue;
+                State.Course c = s.course(id.trim());
+                if (!b.courses.contains(c)) b.courses.add(c);
             }
             break;
         case "4":
@@ -96,7 +97,6 @@ class BillOps {
         }
         b.total = total;
         b.rest = coupon == null ? due : coupon.apply(due);
-        b.beanFee = b.rest;
     }
 
     private String names(State.Bill b) {
@@ -120,7 +120,7 @@ class BillOps {
                     "subject", "", "cardname", t.name));
         }
         JSONObject d = b.courses.size() == 1 && b.cards.isEmpty() ? new JSONObject(last.toString()) : new JSONObject();
-        return d.put("data", data).put("beanFee", String.valueOf(b.beans > 0 ? b.beans : b.beanFee))
+        return d.put("data", data).put("beanFee", String.valueOf(b.beans > 0 ? b.beans : b.rest))
                 .put("myBeanFee", String.valueOf(st.beans));
     }
 
@@ -147,7 +147,6 @@ class BillOps {
             b.couponId = couponId;
         }
         if (!arg(p, "payTypeId").isEmpty()) b.payTypeId = arg(p, "payTypeId");
-        b.promoCode = arg(p, "promoCode");
         // Top-ups are not re-paid from the bill list, which offers the pay button only to "android".
         b.source = b.type.equals("4") ? "recharge" : "android";
         b.created = State.now();
@@ -167,7 +166,7 @@ class BillOps {
         JSONArray a = new JSONArray();
         for (State.Course c : b.courses) a.put(obj("courseId", c.id, "courseName", c.name));
         for (State.CardType t : b.cards) a.put(obj("courseId", t.id, "courseName", t.name));
-        return obj("billID", b.id, "payType", b.payTypeId, "restFee", b.rest, "beanFee", b.beanFee, "courseList", a)
+        return obj("billID", b.id, "payType", b.payTypeId, "restFee", b.rest, "beanFee", b.rest, "courseList", a)
                 .toString();
     }
 
@@ -230,19 +229,12 @@ class BillOps {
                 b.payTypeId = "1";
             }
             b.status = "4";
-            b.finished = State.now();
             if (!b.couponId.isEmpty()) s.coupons.get(b.couponId).usedBill = b.id;
             st.beans += b.beans;
             for (State.CardType t : b.cards) s.newCard(st, t);
             for (State.Course c : b.courses) {
                 State.Holding h = s.holding(st, c);
-                if (h == null) {
-                    h = new State.Holding();
-                    h.studentId = st.id;
-                    h.course = c;
-                    h.begin = h.end = LocalDateTime.now();
-                    s.holdings.add(h);
-                }
+                if (h == null) h = s.newHolding(st, c, b.id);
                 // A course held already is extended from its current end.
                 h.billId = b.id;
                 h.end = (h.end.isAfter(LocalDateTime.now()) ? h.end : LocalDateTime.now()).plusDays(c.listenDay);
@@ -263,7 +255,7 @@ class BillOps {
             JSONObject o = obj("billId", b.id, "source", b.source, "type", b.type, "payType", b.payTypeId, "status",
                     b.status, "cardOrCourseId", b.cards.isEmpty() ? String.join(",", ids) : b.subCardId, "restFee",
                     b.rest, "courseName", names(b), "currentCardEndMonth", b.cards.isEmpty() ? 0 : b.cards.get(0).months,
-                    "beanFee", b.beanFee, "cardClanTypeId", b.cards.isEmpty() ? "" : b.cards.get(0).id, "promptText",
+                    "beanFee", b.rest, "cardClanTypeId", b.cards.isEmpty() ? "" : b.cards.get(0).id, "promptText",
                     b.status.equals("4") ? "已完成" : "待支付", "createdTime", b.created);
             if (!b.couponId.isEmpty()) o.put("giftSaleType", b.couponType).put("giftSaleId", b.couponId);
             list.add(0, o);
@@ -293,7 +285,7 @@ class BillOps {
         }
         for (State.Coupon c : s.coupons.values()) {
             if (c.serial.equalsIgnoreCase(arg(p, "serial")) && c.password.equals(arg(p, "password")) && c.owner == null
-                    && c.usedBill == null && (c.expire == null || !LocalDate.now().isAfter(c.expire))) {
+                    && c.usedBill == null && State.unexpired(c.expire)) {
                 c.owner = st.id;
                 c.commitTime = State.now();
                 return obj("code", "success", "message", "领取成功").toString();

@@ -243,7 +243,7 @@ class CourseOps {
     private List<State.Plan> plans(State.Student st, boolean current) {
         List<State.Plan> list = new ArrayList<>();
         for (State.Plan plan : s.plans)
-            if (plan.studentId.equals(st.id) && !plan.end.isBefore(LocalDate.now()) == current) list.add(plan);
+            if (plan.studentId.equals(st.id) && State.unexpired(plan.end) == current) list.add(plan);
         return list;
     }
 

@@ -52,7 +52,7 @@ public class State {
 
     public static class CardType { public String id, name, grade, subjects, type, img; public int fee, normalFee, months; }
 
-    public static class PrepaidCard { public String no, password, usedBy, usedAt; public int value; public LocalDate expire; }
+    public static class PrepaidCard { public String no, password, usedBy; public int value; public LocalDate expire; }
 
     /** A gift coupon (kind "gift", fee off) or a discount coupon (kind "sale", price times discount). */
     public static class Coupon {
@@ -67,11 +67,8 @@ public class State {
 
     public static class Student {
         public String id, mobile, password, ctrlCode, realName = "", email = "", gender = "", useType = "1",
-                grade = "0", levelID = "", graduateDate = "", headImg = "", lastLoginTime = "", promoCode = "",
-                snCode = "";
+                grade = "0", levelID = "", graduateDate = "", headImg = "", lastLoginTime = "";
         public int beans, score;
-        public Set<String> devices = new LinkedHashSet<>();
-        public LocalDateTime registeredAt;
         /** Grade name of the free package taken, null while none was taken. */
         public String freeGrade;
         public int freeCount;
@@ -84,12 +81,12 @@ public class State {
 
     public static class Bill {
         public String id, studentId, type, prodType, payTypeId = "6", subCardId = "", source, status = "1",
-                couponType = "", couponId = "", promoCode = "", created, finished = "";
+                couponType = "", couponId = "", created;
         public List<Course> courses = new ArrayList<>();
         public List<CardType> cards = new ArrayList<>();
         /** Beans bought by a top-up bill. */
         public int beans;
-        public int total, rest, beanFee;
+        public int total, rest;
         /** Set by a test to say an external payment covered the bill, so IFinishBill takes no beans. */
         public boolean paidExternally;
     }
@@ -319,7 +316,6 @@ public class State {
         s.password = password;
         // Issued once; login hands out the same code (decision 1 of the spec).
         s.ctrlCode = String.format("%016x", random.nextLong());
-        s.registeredAt = LocalDateTime.now();
         students.put(s.id, s);
         return s;
     }
@@ -397,7 +393,7 @@ public class State {
 
     /** Claimed by the student, not used by a finished bill, not expired. */
     boolean usable(Coupon c, String studentId) {
-        return studentId.equals(c.owner) && c.usedBill == null && (c.expire == null || !LocalDate.now().isAfter(c.expire));
+        return studentId.equals(c.owner) && c.usedBill == null && unexpired(c.expire);
     }
 
     List<Coupon> usableCoupons(Student s, String kind) {
@@ -418,6 +414,17 @@ public class State {
         c.end = c.bind.plusMonths(t.months);
         studentCards.add(c);
         return c;
+    }
+
+    /** A new holding of the course from now, ending now until the caller extends it. */
+    Holding newHolding(Student s, Course c, String billId) {
+        Holding h = new Holding();
+        h.studentId = s.id;
+        h.course = c;
+        h.billId = billId;
+        h.begin = h.end = LocalDateTime.now();
+        holdings.add(h);
+        return h;
     }
 
     /** Stores an uploaded head image; returns its path, which the app puts after its own host. */
@@ -481,6 +488,9 @@ public class State {
     static String time(LocalDateTime t) { return t == null ? "" : t.format(TIME); }
 
     static String day(LocalDateTime t) { return t == null ? "" : t.format(DAY); }
+
+    /** True up to and including the end day; no end never expires. */
+    static boolean unexpired(LocalDate end) { return end == null || !LocalDate.now().isAfter(end); }
 
     static LocalDate date(String s) { return s == null || s.isEmpty() ? null : LocalDate.parse(s); }
 
