@@ -5,6 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dalrivo.data.BundleFlag;
 import com.dalrivo.mobile.action.UserLoginAction;
@@ -23,7 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Base of the app's tests: the backend's stand-in started once and the app pointed at it, a
- * session cleared before each test, and a way to wait for the screens' worker tasks.
+ * session cleared before each test, a way to wait for the screens' worker tasks, and helpers that
+ * read texts and list rows.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -110,5 +116,28 @@ public abstract class AppTest {
 		action.saveUserInfo(a, mobile, password);
 		action.hasUserInfo(a);
 		return action.login();
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	private static Adapter rowsOf(ListView list) {
+		Adapter a = list.getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	/** Rows of a list, headers and footers left out. */
+	protected static int rows(ListView list) {
+		return list.getAdapter() == null ? 0 : rowsOf(list).getCount();
+	}
+
+	/** The view of row i, headers left out, as the list would bind it. */
+	protected static View row(ListView list, int i) {
+		return rowsOf(list).getView(i, null, list);
 	}
 }

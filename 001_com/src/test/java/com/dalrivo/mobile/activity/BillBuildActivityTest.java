@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.dalrivo.mobile.BuyerBase;
@@ -48,7 +47,7 @@ public class BillBuildActivityTest extends BuyerBase {
 		waitFor(() -> text(c, R.id.billconfirm_heji_fee).equals("￥596"));
 		assertEquals("小计：￥696", text(c, R.id.billconfirm_totalfee_xiaoji));
 		View first = row((ListView) c.findViewById(R.id.courseListView), 0);
-		assertEquals("￥298", ((TextView) first.findViewById(R.id.courseListItemdisfee)).getText().toString());
+		assertEquals("￥298", text(first, R.id.courseListItemdisfee));
 		c.findViewById(R.id.buy_course_gobuy).performClick();
 		final BillBuildActivity b = open(BillBuildActivity.class, started(c));
 		waitFor(() -> text(b, R.id.billbuild_restfee_xiaoji).equals("￥596"));

@@ -28,8 +28,8 @@ public class BuyCourseListActivityTest extends BuyerBase {
 		final ListView list = (ListView) a.findViewById(R.id.courseListView);
 		waitFor(() -> rows(list) == 2);
 		// a discounted course shows its discounted fee, the other its fee
-		assertEquals("价格：￥298", ((TextView) row(list, 0).findViewById(R.id.courseListItemGrade)).getText().toString());
-		assertEquals("价格：￥198", ((TextView) row(list, 1).findViewById(R.id.courseListItemGrade)).getText().toString());
+		assertEquals("价格：￥298", text(row(list, 0), R.id.courseListItemGrade));
+		assertEquals("价格：￥198", text(row(list, 1), R.id.courseListItemGrade));
 
 		a.findViewById(R.id.buy_course_guize).performClick();
 		Intent rules = started(a);

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dalrivo.mobile.AppTest;
 import com.dalrivo.mobile.R;
@@ -25,22 +24,22 @@ public class CardListActivityTest extends AppTest {
 		final CardListActivity a = open(CardListActivity.class);
 		final ListView lv = (ListView) a.findViewById(R.id.courseListView);
 		// 36 card types: a first page of 30, then the rest (CardAction sends beginIndex 30 as 4)
-		waitFor(() -> lv.getAdapter().getCount() == 30 + 2);
-		((View) lv.findViewById(R.id.xlistview_footer_content).getParent()).performClick();
-		waitFor(() -> lv.getAdapter().getCount() == 36 + 2);
+		waitFor(() -> rows(lv) == 30);
+		CourseListActivityTest.loadMore(lv);
+		waitFor(() -> rows(lv) == 36);
 
 		((ViewGroup) a.findViewById(R.id.coursepay_list_cardgrade)).getChildAt(2).performClick(); // 高二
-		waitFor(() -> lv.getAdapter().getCount() == 6 + 2);
-		View row = lv.getAdapter().getView(1, null, lv);
-		assertEquals("高二全科卡（1个月）", ((TextView) row.findViewById(R.id.courseListItemCourseName)).getText().toString());
+		waitFor(() -> rows(lv) == 6);
+		View row = row(lv, 0);
+		assertEquals("高二全科卡（1个月）", text(row, R.id.courseListItemCourseName));
 		assertEquals(" 语文 数学 英语 物理 化学 生物 政治 历史 地理",
-				((TextView) row.findViewById(R.id.courseListItemTeacher)).getText().toString());
+				text(row, R.id.courseListItemTeacher));
 
 		lv.performItemClick(row, 1, 1);
 		CardClanTypeActivity c = open(CardClanTypeActivity.class, started(a));
 		assertEquals("http://www.school-site.example/mobile/w/pay/cardandroid/ykt_401.shtml",
 				CourseActivityTest.url(c, R.id.second_webviewid));
-		assertEquals("高二全科卡（1个月）", ((TextView) c.findViewById(R.id.currentTextId)).getText().toString());
+		assertEquals("高二全科卡（1个月）", text(c, R.id.currentTextId));
 
 		CourseActivityTest.js(c, R.id.second_webviewid, "jstoclass", "buy", "401", ",402", "", "高二全科卡", "1个月");
 		assertEquals(LoginActivity.class.getName(), started(c).getComponent().getClassName());
@@ -60,6 +59,6 @@ public class CardListActivityTest extends AppTest {
 		t.setFee("30精币");
 		ListView lv = new ListView(org.robolectric.RuntimeEnvironment.getApplication());
 		CardListAdapter ad = new CardListAdapter(lv.getContext(), 0, new ArrayList<>(Arrays.asList(t)), lv);
-		assertEquals("30元", ((TextView) ad.getView(0, null, lv).findViewById(R.id.courseListItemPrice)).getText().toString());
+		assertEquals("30元", text(ad.getView(0, null, lv), R.id.courseListItemPrice));
 	}
 }

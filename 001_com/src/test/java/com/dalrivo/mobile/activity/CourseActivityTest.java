@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.dalrivo.mobile.AppTest;
 import com.dalrivo.mobile.R;
@@ -39,7 +38,7 @@ public class CourseActivityTest extends AppTest {
 		Intent i = new Intent().putExtra("courseId", "1001").putExtra("courseName", "高三数学同步提高");
 		CourseActivity a = open(CourseActivity.class, i);
 		assertEquals("http://www.school.example/mobile/android/model/course_1001.shtml", url(a, R.id.second_webviewid));
-		assertEquals("高三数学同步提高", ((TextView) a.findViewById(R.id.currentTextId)).getText().toString());
+		assertEquals("高三数学同步提高", text(a, R.id.currentTextId));
 
 		js(a, R.id.second_webviewid, "jstoclass", "buycourse", "1001");
 		Intent login = started(a);

@@ -41,10 +41,6 @@ public class CourseInfoActivityTest extends AppTest {
 		return out;
 	}
 
-	static String text(CourseInfoActivity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void showsLecturesAndPlaysTrialsThenAddsToCart() throws Exception {
 		final CourseInfoActivity a = openInfo("1002");

@@ -10,7 +10,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dalrivo.mobile.AppTest;
 import com.dalrivo.mobile.R;
@@ -97,7 +96,7 @@ public class CourseListActivityTest extends AppTest {
 		// at the total no request is sent and the footer says so
 		loadMore(lv);
 		assertEquals(a.getString(R.string.course_list_NoMore),
-				((TextView) a.findViewById(R.id.xlistview_footer_hint_textview)).getText().toString());
+				text(a, R.id.xlistview_footer_hint_textview));
 		assertEquals(12, ids(lv).split(",").length);
 
 		long t = SystemClock.uptimeMillis();
@@ -152,9 +151,5 @@ public class CourseListActivityTest extends AppTest {
 		assertEquals("年级：高三", text(r1001, R.id.courseListItemGrade));
 		assertEquals("￥298", text(r1002, R.id.courseListItemPrice));
 		assertEquals(View.INVISIBLE, r1002.findViewById(R.id.courseListItemDiscountPrice).getVisibility());
-	}
-
-	static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -42,12 +41,7 @@ public class DownLoadCourseListActivityTest extends MyCoursesBase {
 		takeFree();
 		LocalFile.createAndWriteFile("/sdcard/dalrivo/imei", "/imei.txt", Memory.padID);
 		LocalFile.writeTime();
-		MyjhFreeBuyCourseListActivity lists = open(MyjhFreeBuyCourseListActivity.class,
-				new Intent().putExtra("type", "course"));
-		ListView list = lists.findViewById(R.id.myjh_cardcourselist);
-		waitFor(() -> list.getAdapter() != null);
-		shadowOf(list).performItemClick(0);
-		course = Robolectric.buildActivity(MyjhCourseInfoActivity.class, started(lists)).setup();
+		course = Robolectric.buildActivity(MyjhCourseInfoActivity.class, firstOwnedCourse()).setup();
 		lectures = course.get().findViewById(R.id.kxap_list);
 		waitFor(() -> lectures.getChildCount() == 3);
 	}

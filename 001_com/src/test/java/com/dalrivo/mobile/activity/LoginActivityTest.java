@@ -37,7 +37,7 @@ public class LoginActivityTest extends AppTest {
 		advance(3500);
 		waitFor(() -> Memory.isLogin && started(w) != null);
 		assertEquals(id, Memory.studentID);
-		assertEquals(m, ((TextView) open(LoginActivity.class).findViewById(R.id.login_usename)).getText().toString());
+		assertEquals(m, text(open(LoginActivity.class), R.id.login_usename));
 	}
 
 	@Test

@@ -1,8 +1,13 @@
 package com.dalrivo.mobile.activity;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
 
 import com.dalrivo.mobile.AppTest;
+import com.dalrivo.mobile.R;
 import com.dalrivo.mobile.model.Memory;
 import com.db.DBHelper;
 
@@ -46,6 +51,16 @@ public abstract class MyCoursesBase extends AppTest {
 		backend.state().byMobile(Memory.mobile).beans = 1000;
 		String bill = new JSONObject(call("IBuildBill", "prodType", prodType, "prodID", prodID)).getString("billID");
 		call("IFinishBill", "billId", bill);
+	}
+
+	/** Opens the my-courses list and taps its first course; returns the intent that it starts. */
+	static Intent firstOwnedCourse() throws Exception {
+		MyjhFreeBuyCourseListActivity lists = open(MyjhFreeBuyCourseListActivity.class,
+				new Intent().putExtra("type", "course"));
+		ListView list = lists.findViewById(R.id.myjh_cardcourselist);
+		waitFor(() -> list.getAdapter() != null);
+		shadowOf(list).performItemClick(0);
+		return started(lists);
 	}
 
 	/** Takes the free package of 高三 (three courses: 1051, 1052, 1053). */

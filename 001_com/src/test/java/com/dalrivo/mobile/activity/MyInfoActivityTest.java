@@ -12,7 +12,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.dalrivo.mobile.AppTest;
 import com.dalrivo.mobile.R;
@@ -34,10 +33,6 @@ public class MyInfoActivityTest extends AppTest {
 		student = backend.state().byMobile(m);
 		assertEquals("isLogin", login(Robolectric.buildActivity(Activity.class).get(), m, "secret1"));
 		return open(MyInfoActivity.class);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test

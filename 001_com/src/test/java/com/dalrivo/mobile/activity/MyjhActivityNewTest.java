@@ -25,7 +25,7 @@ public class MyjhActivityNewTest extends MyCoursesBase {
 		TextView courses = my.findViewById(R.id.myjh_index_courseCount);
 		waitFor(() -> courses.getText().toString().endsWith("个"));
 		assertEquals("课程\n3个", courses.getText().toString());
-		assertEquals(" 一卡通\n1个", ((TextView) my.findViewById(R.id.myjh_index_cardCount)).getText().toString());
+		assertEquals(" 一卡通\n1个", text(my, R.id.myjh_index_cardCount));
 		// the three free courses, then the four courses of the 数学 card
 		ListView recent = my.findViewById(R.id.myjh_latercourselist);
 		assertEquals(7, recent.getAdapter().getCount());

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dalrivo.mobile.R;
 import com.dalrivo.mobile.entity.Course;
@@ -26,7 +25,7 @@ public class MyjhCardCourseListActivityTest extends MyCoursesBase {
 		waitFor(() -> cardList.getAdapter() != null);
 		assertEquals(1, cardList.getAdapter().getCount());
 		View card = cardList.getAdapter().getView(0, null, cardList);
-		assertEquals("高三理科卡（1个月）", ((TextView) card.findViewById(R.id.myjh_card_name)).getText().toString());
+		assertEquals("高三理科卡（1个月）", text(card, R.id.myjh_card_name));
 		shadowOf(cardList).performItemClick(0);
 		MyjhCardCourseListActivity list = open(MyjhCardCourseListActivity.class, started(cards));
 		ListView courses = list.findViewById(R.id.mycardcourse_ListView);
@@ -36,7 +35,7 @@ public class MyjhCardCourseListActivityTest extends MyCoursesBase {
 		LinearLayout menu = list.findViewById(R.id.coursepay_list_subject);
 		for (int i = 1; i < menu.getChildCount(); i++) {
 			View item = menu.getChildAt(i);
-			if ("物理".equals(((TextView) item.findViewById(R.id.coursestudy_gst)).getText().toString())) {
+			if ("物理".equals(text(item, R.id.coursestudy_gst))) {
 				item.performClick();
 			}
 		}

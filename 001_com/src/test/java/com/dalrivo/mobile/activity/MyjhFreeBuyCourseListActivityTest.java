@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dalrivo.mobile.R;
 import com.dalrivo.mobile.entity.Course;
@@ -23,7 +22,7 @@ public class MyjhFreeBuyCourseListActivityTest extends MyCoursesBase {
 		MyjhActivityNew my = open(MyjhActivityNew.class, new Intent().putExtra("showDialog", "1"));
 		MyjhFreeCourseDialogActivity dialog = open(MyjhFreeCourseDialogActivity.class, waitStarted(my));
 		assertEquals("您已成功领取3个高三课程",
-				((TextView) dialog.findViewById(R.id.mygiftshuoming_btn)).getText().toString());
+				text(dialog, R.id.mygiftshuoming_btn));
 		dialog.findViewById(R.id.listen_submit).performClick();
 		MyjhFreeBuyCourseListActivity lists = open(MyjhFreeBuyCourseListActivity.class, started(dialog));
 		ListView list = lists.findViewById(R.id.myjh_cardcourselist);

@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.dalrivo.mobile.R;
 import com.dalrivo.mobile.action.SaveDataAction;
@@ -15,10 +14,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class MyjhStudyProgramActivityTest extends MyCoursesBase {
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void currentAndPastPlansTheirCountAndANotOwnedCourseRefused() throws Exception {

@@ -4,7 +4,6 @@ import static com.dalrivo.mobile.activity.LoginActivityTest.type;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.dalrivo.mobile.AppTest;
 import com.dalrivo.mobile.R;
@@ -22,8 +21,8 @@ public class RegisterActivityTest extends AppTest {
 		a.findViewById(R.id.reg_sendcheckcode).performClick();
 		Intent next = waitStarted(a);
 		final RegisterActivity3 b = open(RegisterActivity3.class, next);
-		assertEquals("已发送至手机 " + m + " ", ((TextView) b.findViewById(R.id.reg_mobileNum)).getText().toString());
-		assertTrue(((TextView) b.findViewById(R.id.reg_resendcheckcode)).getText().toString().matches("[56]\\d秒后重新发送"));
+		assertEquals("已发送至手机 " + m + " ", text(b, R.id.reg_mobileNum));
+		assertTrue(text(b, R.id.reg_resendcheckcode).matches("[56]\\d秒后重新发送"));
 		type(b, R.id.reg_checkCode, backend.state().lastCode(m));
 		type(b, R.id.reg_setpwd, "mypass9");
 		b.findViewById(R.id.reg_submit).performClick();

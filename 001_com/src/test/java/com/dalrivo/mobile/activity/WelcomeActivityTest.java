@@ -62,7 +62,7 @@ public class WelcomeActivityTest extends AppTest {
 		assertTrue(Memory.isLogin);
 		assertEquals("10001", backend.state().loginLog.get(logged).get("studnetId"));
 		HomeActivity home = open(HomeActivity.class, next);
-		assertEquals("你好：张明同学", ((TextView) home.findViewById(R.id.hello_student)).getText().toString());
+		assertEquals("你好：张明同学", text(home, R.id.hello_student));
 	}
 
 	@Test

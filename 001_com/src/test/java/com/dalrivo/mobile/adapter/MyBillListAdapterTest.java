@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dalrivo.mobile.BuyerBase;
 import com.dalrivo.mobile.R;
@@ -57,9 +56,9 @@ public class MyBillListAdapterTest extends BuyerBase {
 		View cardRow = row(list(my), 0);
 		View cartRow = row(list(my), 1);
 		final String cardBill = text(leftCard, R.id.createbill_coursename);
-		assertTrue(cardBill.endsWith(((TextView) cardRow.findViewById(R.id.myjh_billId)).getText().toString()));
-		assertEquals(text(left, R.id.coursebuildbill__billId), ((TextView) cartRow.findViewById(R.id.myjh_billId)).getText().toString());
-		assertEquals("298元", ((TextView) cartRow.findViewById(R.id.bill_restfee)).getText().toString());
+		assertTrue(cardBill.endsWith(text(cardRow, R.id.myjh_billId)));
+		assertEquals(text(left, R.id.coursebuildbill__billId), text(cartRow, R.id.myjh_billId));
+		assertEquals("298元", text(cartRow, R.id.bill_restfee));
 		cardRow.findViewById(R.id.bill_status).performClick();
 		final CreateBillActivity reopened = open(CreateBillActivity.class, started(my));
 		waitFor(() -> text(reopened, R.id.createbill_coursename).equals(cardBill));
