@@ -126,7 +126,8 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 			userLogin  = new UserLoginAction(WelcomeActivity.this);
 			
 			// The posted Runnable is not stored in runnable, so a skip is recognised through flag
-			// instead. The no-network branch runs whether or not the user skipped.
+			// instead. The no-network branch runs whether or not the user skipped; onDestroy drops
+			// the post.
 			handler.postDelayed(new Runnable( ) { 
 				@Override
 				public void run() {
@@ -365,6 +366,10 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// the delayed start must not fire on a destroyed screen
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+		}
 		setAllNull();
 		Log.i(TAG, "onDestory..");
 	}

@@ -20,7 +20,9 @@ import com.dalrivo.mobile.model.UtilTools;
 import com.dalrivo.stub.BackendServer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class WelcomeActivityTest extends AppTest {
@@ -63,6 +65,17 @@ public class WelcomeActivityTest extends AppTest {
 		assertEquals("10001", backend.state().loginLog.get(logged).get("studnetId"));
 		HomeActivity home = open(HomeActivity.class, next);
 		assertEquals("你好：张明同学", text(home, R.id.hello_student));
+	}
+
+	@Test
+	public void backDuringTheSplashLeavesNothingToRunLater() throws Exception {
+		// not made visible: drawing runs the 5.5 s fade and with it the clock past the 3 s start
+		ActivityController<WelcomeActivity> c = Robolectric.buildActivity(WelcomeActivity.class)
+				.create().start().resume();
+		c.get().finish();
+		c.pause().stop().destroy();
+		advance(3000);
+		assertNull(started(c.get()));
 	}
 
 	@Test
