@@ -30,6 +30,7 @@ import com.dalrivo.mobile.model.StringUtil;
 import com.dalrivo.mobile.model.UtilTools;
 import com.umeng.analytics.MobclickAgent;
 
+import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -79,9 +80,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	 * 初始化数据
 	 */
 	private void initData(){
-		// reg_submit sends this value to checkLogin and subRegInfo before the user has typed a
-		// password. reg_password_submit replaces it with the typed text.
-		passWord_Txt = "123456";
+		// reg_submit sends this random value to checkLogin and subRegInfo before the user has typed
+		// a password. reg_password_submit replaces it with the typed text.
+		passWord_Txt = String.format("%016x", new SecureRandom().nextLong());
 		
 		
 		login_submit = (Button) findViewById(R.id.login_submit);

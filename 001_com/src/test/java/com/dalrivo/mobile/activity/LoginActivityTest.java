@@ -79,6 +79,8 @@ public class LoginActivityTest extends AppTest {
 		type(a, R.id.reg_checkCode, code);
 		a.findViewById(R.id.reg_submit).performClick();
 		waitFor(() -> a.findViewById(R.id.reg_setpwd_view).getVisibility() == View.VISIBLE);
+		// the account exists before the password step, with no password fixed in the app
+		assertNotEquals("123456", backend.state().byMobile(m).password);
 		type(a, R.id.reg_setpwd, "mypass9");
 		a.findViewById(R.id.reg_password_submit).performClick();
 		Intent next = waitStarted(a);
