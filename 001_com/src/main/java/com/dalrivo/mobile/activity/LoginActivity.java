@@ -485,8 +485,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		} catch (Exception e) {
 			e.printStackTrace();
 			EUtil.WriteLogL("runTask()-------" + e.toString());
-			// Any failure in a task reports task number 2.
-			return 2;
+			// A failed task still reports its own number.
+			return task_item;
 		}
 		return task_item;
 	}
@@ -537,7 +537,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			case 4://注册提交验证码
 				// Here a non-empty message from ErrorMessage counts as a failure, and the screen
 				// stays on the code step.
-				if(response != null && ErrorMessage.errorMessage(response) != ""){
+				if(ErrorMessage.errorMessage(response) != ""){
 					tools.toastShow(LoginActivity.this, ErrorMessage.errorMessage(response));
 					return;
 				}
@@ -556,7 +556,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				break;
 				
 			case 5:
-				if(response != null && ErrorMessage.errorMessage(response) != ""){
+				if(ErrorMessage.errorMessage(response) != ""){
 					tools.toastShow(LoginActivity.this, ErrorMessage.errorMessage(response));
 					return;
 				}

@@ -129,9 +129,6 @@ public class RegisterActivity2 extends BaseActivity implements View.OnClickListe
 				responseMap.put(task, userReg.getMobileCheck(reg_mobile.getText().toString()));
 			} catch (Exception e) {
 				e.printStackTrace();
-				// On an exception the result becomes 2. notifyTaskFinish finds no stored reply for
-				// 2 and has no case for it.
-				task=2;
 				EUtil.WriteLogL("runTask()-------"+e.toString());
 			}
 			break;

@@ -233,7 +233,6 @@ public class RegisterActivity3  extends BaseActivity implements View.OnClickList
 			} catch (Exception e) {
 				e.printStackTrace();
 				EUtil.WriteLogL("runTask()-------" + e.toString());
-				task = 2;
 			}
 			break;
 		case 2:// 注册
@@ -251,7 +250,6 @@ public class RegisterActivity3  extends BaseActivity implements View.OnClickList
 			} catch (Exception e) {
 				e.printStackTrace();
 				EUtil.WriteLogL("runTask()-------" + e.toString());
-				task = 2;
 			}
 			break;
 		default:
@@ -280,7 +278,7 @@ public class RegisterActivity3  extends BaseActivity implements View.OnClickList
 				}
 				break;
 			case 2://注册用户信息
-				if(response != null && ErrorMessage.errorMessage(response) != ""){
+				if(ErrorMessage.errorMessage(response) != ""){
 					tools.toastShow(RegisterActivity3.this, ErrorMessage.errorMessage(response));
 				}else{
 					// On success the response is parsed and FreeCourseActivity is opened. This

@@ -159,7 +159,6 @@ public class RegisterActivityCopy  extends BaseActivity implements View.OnClickL
 			} catch (Exception e) {
 				e.printStackTrace();
 				EUtil.WriteLogL("runTask()-------" + e.toString());
-				task = 2;
 			}
 			break;
 		case 2:// 注册
@@ -194,7 +193,7 @@ public class RegisterActivityCopy  extends BaseActivity implements View.OnClickL
 				}
 				break;
 			case 2://注册用户信息
-				if(response != null && ErrorMessage.errorMessage(response) != ""){
+				if(ErrorMessage.errorMessage(response) != ""){
 					tools.toastShow(RegisterActivityCopy.this, ErrorMessage.errorMessage(response));
 				}else{
 					// The response is parsed by the login action, and the user is asked to log in

@@ -234,8 +234,7 @@ public class SetNewPswActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	protected int runTask(int taskId) {
-		// Returns the task id on success and 2 when the request throws. In that case no new
-		// response is stored for the task.
+		// Returns the task id. When the request throws, no new response is stored for the task.
 		int res = taskId;
 		switch (taskId) {
 		case 1:
@@ -244,7 +243,6 @@ public class SetNewPswActivity extends BaseActivity implements View.OnClickListe
 				responseMap
 						.put(taskId, userReg.IGetMobileFoundPwd(setnewpsw_mobile));// JSON response
 			} catch (Exception e) {
-				res = 2;
 				e.printStackTrace();
 				EUtil.WriteLogL("runTask()-------"+e.toString());
 			}
@@ -268,7 +266,6 @@ public class SetNewPswActivity extends BaseActivity implements View.OnClickListe
 				// Stored, but notifyTaskFinish has no case for task 3.
 				responseMap.put(taskId, setPadLoginVersion());
 			} catch (Exception e) {
-				res = 2;
 				e.printStackTrace();
 				EUtil.WriteLogL("runTask()-------"+e.toString());
 			}
@@ -301,13 +298,11 @@ public class SetNewPswActivity extends BaseActivity implements View.OnClickListe
 				
 			case 2:
 				// the response may be empty or null
-				if (returnObj != null
-						&& ErrorMessage.errorMessage(returnObj) != "") {
+				if (ErrorMessage.errorMessage(returnObj) != "") {
 					tools.toastShow(this,
 							ErrorMessage.errorMessage(returnObj));
 				} else {
-					// A null response also reaches here. Task 3 is queued and MyjhActivity is
-					// opened, but this screen is not finished.
+					// Task 3 is queued and MyjhActivity is opened, but this screen is not finished.
 					userReg.getJsonData(returnObj);
 					// report the client version
 					prepareTask(3, 0);

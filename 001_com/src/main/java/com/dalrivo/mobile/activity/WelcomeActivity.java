@@ -160,7 +160,6 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 			try {
 				responseMap.put(taskId, getAdListForServer());
 			} catch (Exception e) {
-				res = 2;
 				e.printStackTrace();
 				EUtil.WriteLogL("WelcomeActivity()----3------"+e.toString());
 			}
@@ -178,7 +177,6 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 			try {
 				responseMap.put(taskId, setPadLoginVersion());
 			} catch (Exception e) {
-				res = 2;
 				e.printStackTrace();
 				EUtil.WriteLogL("WelcomeActivity()----3------"+e.toString());
 			}
