@@ -209,6 +209,9 @@ public class BillConfirmForCardActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Same discount rules as the cart screen. Type 1 is a fixed fee, type 2 a factor truncated
 		// to int, and an empty id with fee 0 clears the choice.
+		if (data == null) {
+			return;
+		}
 		String resultGiftId = data.getStringExtra("giftId");
 		int resultGiftFee = data.getIntExtra("giftFee", 0);
 		int giftSaleQuanType = data.getIntExtra("giftSaleType", 0);
@@ -236,7 +239,7 @@ public class BillConfirmForCardActivity extends BaseActivity implements
 		} else if (StringUtil.isEmpty(resultGiftId) && resultGiftFee == 0) {
 			giftSaleType = "";
 			giftSaleId = "";
-			if (totalUseGiftCount >= 0) {
+			if (totalUseGiftCount > 0) {
 				giftCanUseTxt.setText(totalUseGiftCount + "张可用");
 			} else {
 				giftCanUseTxt.setText("暂无可用");

@@ -192,12 +192,12 @@ public class CreateBillActivity extends BaseActivity implements View.OnClickList
 	protected void onStop() {
 		Log.i(TAG, "Stop..");
 		super.onStop();
-		stopSetNull();
 	}
 	@Override
 	protected void onDestroy() {
 		Log.i(TAG, "onDestory..");
 		super.onDestroy();
+		stopSetNull();
 		setAllNull();
 	}
 	@Override
@@ -403,7 +403,7 @@ public class CreateBillActivity extends BaseActivity implements View.OnClickList
 				e.printStackTrace();
 			}
 			//微信支付
-			if (Integer.valueOf(price) > 0) {//价格换算为分
+			if (StringUtil.isInt(price) && Integer.valueOf(price) > 0) {//价格换算为分
 				int wxPrice = Integer.valueOf(price)* 100;
 				payNowpay(getPayBillId, new StringBuilder(String.valueOf(wxPrice)).toString());
 			}
@@ -418,7 +418,7 @@ public class CreateBillActivity extends BaseActivity implements View.OnClickList
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			if (Integer.valueOf(price) > 0) {
+			if (StringUtil.isInt(price) && Integer.valueOf(price) > 0) {
 				prepareTask(4);
 			}
 			break;
@@ -578,7 +578,7 @@ public class CreateBillActivity extends BaseActivity implements View.OnClickList
 				temp.append("交易状态:成功");
 				Intent intent = new Intent(CreateBillActivity.this, BillFinishActivity.class);
 				intent.putExtra("billId",getPayBillId);
-				intent.putExtra("payTypeId", String.valueOf(Paytype.alipay));//支付宝支付
+				intent.putExtra("payTypeId", String.valueOf(Paytype.weixin));//微信支付
 				intent.putExtra("prodType", prodType);
 				intent.putExtra("prodID", prodID);
 				intent.putExtra("subCardId", subCardId);
@@ -692,7 +692,7 @@ public class CreateBillActivity extends BaseActivity implements View.OnClickList
 		@Override
 		protected String doInBackground(String... params) {//从服务器获取签名
 			String msg = params[0];
-			String needcheckReturn = HttpUtil.post("http://pay-server.example/servlet/ipayAppNotify.do", msg);
+			String needcheckReturn = HttpUtil.post("https://pay-server.example/servlet/ipayAppNotify.do", msg);
 			needcheckReturn = needcheckReturn.trim();
 			String needcheckmsg = "mhtSignature=" + needcheckReturn
 					+ "&" + "mhtSignType=MD5";
