@@ -281,6 +281,9 @@ public class BillConfirmActivity extends BaseActivity
 	 */
 	protected void onActivityResult( int requestCode, int resultCode, Intent data )
     {
+		if (data == null) {
+			return;
+		}
 		String resultGiftId=data.getStringExtra("giftId");
 		int resultGiftFee=data.getIntExtra("giftFee", 0);
 		int giftSaleQuanType=data.getIntExtra("giftSaleType", 0);
@@ -311,7 +314,7 @@ public class BillConfirmActivity extends BaseActivity
 		}else if(StringUtil.isEmpty(resultGiftId) && resultGiftFee==0){
 			   giftSaleType="";
 			   giftSaleId="";
-			   if(totalUseGiftCount >=0){
+			   if(totalUseGiftCount >0){
 					giftCanUseTxt.setText(totalUseGiftCount+"张可用");
 			   }else{
 				   giftCanUseTxt.setText("暂无可用");

@@ -51,6 +51,10 @@ public class BillConfirmActivityTest extends BuyerBase {
 		pickCoupon(c, true);
 		assertEquals("1张可用", text(c, R.id.bill_confirmmygift));
 		assertEquals("￥596", text(c, R.id.billconfirm_heji_fee));
+		// back from the coupon list without a choice
+		c.findViewById(R.id.billconfirm_giftbtn).performClick();
+		shadowOf(c).receiveResult(started(c), Activity.RESULT_CANCELED, null);
+		assertEquals("￥596", text(c, R.id.billconfirm_heji_fee));
 		c.findViewById(R.id.buy_course_gobuy).performClick();
 		final BillBuildActivity b = open(BillBuildActivity.class, started(c));
 		waitFor(() -> text(b, R.id.billbuild_restfee_xiaoji).equals("￥596"));
