@@ -115,7 +115,10 @@ public class BuyCourseListAdapter extends BaseAdapter{
 				holder.courseImg.setImageDrawable(cachedImage);
 			}
 		}else{
-			// With no image path, the placeholder is set as the background, not as the image.
+			// With no image path, the placeholder is set as the background and as the image, and a
+			// recycled row drops the previous course's URL tag so its late image lands nowhere.
+			holder.courseImg.setTag(null);
+			holder.courseImg.setImageResource(R.drawable.v2_bg_video);
 			holder.courseImg.setBackgroundResource(R.drawable.v2_bg_video);
 		}
 		holder.courseName.setText(course.getName());

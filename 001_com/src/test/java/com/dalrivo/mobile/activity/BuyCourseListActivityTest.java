@@ -1,10 +1,12 @@
 package com.dalrivo.mobile.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,6 +14,7 @@ import com.dalrivo.mobile.BuyerBase;
 import com.dalrivo.mobile.R;
 import com.dalrivo.mobile.model.Memory;
 import com.dalrivo.mobile.model.StringUtil;
+import com.dalrivo.stub.State;
 
 import org.junit.Test;
 
@@ -52,5 +55,27 @@ public class BuyCourseListActivityTest extends BuyerBase {
 		Intent next = started(a);
 		assertEquals(ListActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("1", next.getStringExtra("showType"));
+	}
+
+	@Test
+	public void recycledRowOfACourseWithoutImageDropsTheOtherCoursesImage() throws Exception {
+		buyer(0);
+		State.Course noImage = backend.state().courses.get("1010");
+		String img = noImage.img;
+		noImage.img = "";
+		try {
+			StringUtil.addCourseToBuyCart("1001");
+			StringUtil.addCourseToBuyCart("1010");
+			final BuyCourseListActivity a = open(BuyCourseListActivity.class);
+			final ListView list = (ListView) a.findViewById(R.id.courseListView);
+			waitFor(() -> rows(list) == 2);
+			// the first course's row, its image still loading, bound again to the second course
+			View v = row(list, 0);
+			((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(1, v, list);
+			assertEquals("高三数学寒假班", text(v, R.id.courseListItemCourseName));
+			assertNull(v.findViewById(R.id.courseListItemImage).getTag());
+		} finally {
+			noImage.img = img;
+		}
 	}
 }
