@@ -105,10 +105,10 @@ public class MyBillListAdapter extends BaseAdapter// 重写BaseAdapter实现自�
 		// matches the bill being bound.
 		holder.billcourseOrCardNameLayout.setTag(bill.getBillId());
 		// 动态加载课程和卡的名字
+		// Cleared first, because a recycled row still holds the previous bill's names.
+		holder.billcourseOrCardNameLayout.removeAllViews();
 		if (!StringUtil.isEmpty(bill.getChecker())) {
 
-			// Cleared first, because a recycled row still holds the previous bill's names.
-			holder.billcourseOrCardNameLayout.removeAllViews();
 			// The checker holds comma-separated names: "a,b" adds two rows.
 			String[] courseorcardNames = bill.getChecker().split(",");
 			for (int i = 0; i < courseorcardNames.length; i++) {
@@ -143,6 +143,7 @@ public class MyBillListAdapter extends BaseAdapter// 重写BaseAdapter实现自�
 			// Tag layouts. Type "1" gives 4 fields: billId#payTypeId#type#saleMemo. Types "5" and
 			// "12" give 6 fields: billId#payTypeId#cardno#cardClanTypeId#checker#memo. The click
 			// listener tells them apart only by field count.
+			holder.bill_toPayStatus.setTag(null);
 			if (StringUtil.isSame(bill.getType(), "1")) {
 				holder.bill_toPayStatus.setTag(bill.getBillId() + "#" + bill.getPayTypeId() + "#"
 						+ bill.getType() + "#" + bill.getSaleMemo());
@@ -202,9 +203,8 @@ public class MyBillListAdapter extends BaseAdapter// 重写BaseAdapter实现自�
 		public void onClick(View v) {
 
 			String data = String.valueOf(v.getTag());
-			// split drops trailing empty strings, so an empty last field changes the count. With
-			// an empty saleMemo the tag splits into 3 fields, and neither branch runs.
-			String[] dataArray = data.split("#");
+			// The limit -1 keeps trailing empty fields, so an empty saleMemo or memo keeps the count.
+			String[] dataArray = data.split("#", -1);
 			System.out.println("dataArray.length " + dataArray.length);
 			// A tag of one field, including "null" from a missing tag, does nothing.
 			if (dataArray.length > 1) {
@@ -218,7 +218,7 @@ public class MyBillListAdapter extends BaseAdapter// 重写BaseAdapter实现自�
 					String giftSaleType = "";
 					String giftSaleId = "";
 					// 当该订单的订单项没有礼品产品信息时giftSaleType_giftSaleIds给出的数据为空
-					if (StringUtil.isEmpty(giftSaleType_giftSaleIds)) {
+					if (giftSaleType_giftSaleIds.length > 1) {
 						giftSaleType = giftSaleType_giftSaleIds[0];
 						giftSaleId = giftSaleType_giftSaleIds[1];
 					}

@@ -1,10 +1,12 @@
 package com.dalrivo.mobile.adapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.dalrivo.mobile.BuyerBase;
@@ -15,6 +17,7 @@ import com.dalrivo.mobile.activity.CreateBillActivity;
 import com.dalrivo.mobile.activity.MyjhActivityNew;
 import com.dalrivo.mobile.model.Memory;
 import com.dalrivo.mobile.model.StringUtil;
+import com.dalrivo.stub.State;
 
 import org.junit.Test;
 
@@ -73,5 +76,31 @@ public class MyBillListAdapterTest extends BuyerBase {
 		waitFor(() -> text(f, R.id.billfinishi_billState).equals("您的订单已完成"));
 		assertEquals(102, beans(m));
 		assertEquals(View.VISIBLE, row(list(bills()), 1).findViewById(R.id.bill_finishedstatus).getVisibility());
+	}
+
+	@Test
+	public void recycledRowKeepsNothingOfTheBillBefore() throws Exception {
+		buyer(0);
+		Intent card = new Intent();
+		card.putExtra("prodID", "601");
+		card.putExtra("subCardId", "");
+		card.putExtra("prodType", "1");
+		final CreateBillActivity leftCard = open(CreateBillActivity.class, card);
+		waitFor(() -> text(leftCard, R.id.createbill_coursename).contains("订单编号"));
+		// a later bill of a kind the list does not pay, with no item names
+		State.Bill other = new State.Bill();
+		other.id = "9" + Memory.studentID;
+		other.studentId = Memory.studentID;
+		other.type = "2";
+		other.source = "android";
+		backend.state().bills.put(other.id, other);
+
+		MyjhActivityNew my = bills();
+		View v = row(list(my), 1);
+		list(my).getAdapter().getView(0, v, list(my));
+		assertEquals(other.id, text(v, R.id.myjh_billId));
+		assertEquals(0, ((ViewGroup) v.findViewById(R.id.myjh_billCourseOrCardName)).getChildCount());
+		v.findViewById(R.id.bill_status).performClick();
+		assertNull(started(my));
 	}
 }
