@@ -550,7 +550,7 @@ XListView.IXListViewListener,ReceivePayResult {
 				temp.append("交易状态:成功");
 				Intent toFinishBuyCartIntent=new Intent(BillBuildActivity.this,BillFinishBuyCartActivity.class);
 				toFinishBuyCartIntent.putExtra("billId", billId);
-				toFinishBuyCartIntent.putExtra("payTypeId", String.valueOf(Paytype.alipay));
+				toFinishBuyCartIntent.putExtra("payTypeId", String.valueOf(Paytype.weixin));
 				toFinishBuyCartIntent.putExtra("prodType",prodType);
 				toFinishBuyCartIntent.putExtra("prodID",Memory.buyCartCourseArr);
 						
@@ -578,7 +578,7 @@ XListView.IXListViewListener,ReceivePayResult {
 			String msg = params[0];
 
 			// 请求后台服务获取签名
-			String needcheckReturn = HttpUtil.post("http://www.edu-shop.example/servlet/ipayAppNotify.do", msg);
+			String needcheckReturn = HttpUtil.post("https://www.edu-shop.example/servlet/ipayAppNotify.do", msg);
 			needcheckReturn = needcheckReturn.trim();
 			String needcheckmsg = "mhtSignature=" + needcheckReturn
 					+ "&mhtSignType=MD5";
