@@ -88,7 +88,7 @@ public class MyjhActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	protected void onPause()
 	{
-		super.onRestart();
+		super.onPause();
 		MobclickAgent.onPageEnd("MyjhActivity");
 		MobclickAgent.onPause(this);
 	}

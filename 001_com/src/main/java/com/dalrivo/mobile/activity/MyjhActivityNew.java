@@ -48,7 +48,8 @@ public class MyjhActivityNew extends BaseActivity implements View.OnClickListene
 	boolean readflag = false;
 	private UtilTools tools = new UtilTools();
 	/**
-	 * Keyed by task id: 1 index info, 2 free-course info, 3 bill list, 4 course count.
+	 * Keyed by task id: 1 index info, 2 free-course info, 3 bill list, 4 course count. Each reply
+	 * is taken out when handled, so a failure reported as task 2 finds no earlier reply.
 	 */
 	private Map<Integer, String> responseMap = new HashMap<Integer, String>();
 	private CourseAction courseAction = new CourseAction();
@@ -137,7 +138,7 @@ public class MyjhActivityNew extends BaseActivity implements View.OnClickListene
 
 	@Override
 	protected void onPause() {
-		super.onRestart();
+		super.onPause();
 		MobclickAgent.onPageEnd("MyjhActivityNew");
 		MobclickAgent.onPause(this);
 	}
@@ -237,7 +238,7 @@ public class MyjhActivityNew extends BaseActivity implements View.OnClickListene
 	protected void notifyTaskFinish(int task) {
 		super.notifyTaskFinish(task);
 		try {
-			String response = responseMap.get(task);
+			String response = responseMap.remove(task);
 			System.out.println(task + "response===" + response);
 			switch (task) {
 			case 1:

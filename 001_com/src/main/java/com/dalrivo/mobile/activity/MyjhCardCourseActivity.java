@@ -111,7 +111,7 @@ public class MyjhCardCourseActivity extends BaseActivity {
 				
 				// The position indexes the same list the adapter was built from, so the flag must
 				// match the adapter currently set.
-				if(typeFlag.equals("card")){
+				if(!StringUtil.isSame(typeFlag, "course")){
 					// 获取用户点击的列表项
 					CardClan myCardClanShow = mycardList.get(postion);
 					String cardNO=myCardClanShow.getCardno();
@@ -178,7 +178,7 @@ public class MyjhCardCourseActivity extends BaseActivity {
 	
 	@Override
 	protected void onPause() {
-		super.onRestart();
+		super.onPause();
 		MobclickAgent.onPageEnd("MyjhCardCourseActivity");
 		MobclickAgent.onPause(this);
 	}
@@ -231,6 +231,7 @@ public class MyjhCardCourseActivity extends BaseActivity {
 				if(CheckError.check(response, this)){
 					// A null list leaves the current adapter in place. An empty list clears the
 					// adapter so no stale rows remain.
+					mycourseList=courseAction.getStudentMyJHIndexData(response);
 					if (mycourseList !=null) {
 						if (mycourseList.size()>0) {
 							myCourseAdapter=new MyCourseAdapter(this, 0, mycourseList, myjh_listview);

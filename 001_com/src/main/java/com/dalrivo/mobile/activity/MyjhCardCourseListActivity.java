@@ -154,7 +154,7 @@ public class MyjhCardCourseListActivity extends BaseActivity implements View.OnC
 	
 	@Override
 	protected void onPause() {
-		super.onRestart();
+		super.onPause();
 		MobclickAgent.onPageEnd("MyjhCardCourseListActivity");
 		MobclickAgent.onPause(this);
 	}
@@ -283,6 +283,12 @@ public class MyjhCardCourseListActivity extends BaseActivity implements View.OnC
 			String returnObj = responseMap.get(taskID);
 			System.err.println("taskId" + taskID + "fff" + returnObj);
 			switch (taskID) {
+			case 0:
+				// 没有网络
+				if (returnObj == null) {
+					tools.gotoDefault(this);
+				}
+				break;
 			case 1:
 				// 校验错误
 				if (CheckError.check(returnObj, this)) {

@@ -1,9 +1,12 @@
 package com.dalrivo.mobile.activity;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.ListView;
 
 import com.dalrivo.mobile.AppTest;
@@ -18,6 +21,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Shared set-up of the my-courses tests: a logged-in fresh student and what he owns. */
 public abstract class MyCoursesBase extends AppTest {
@@ -61,6 +65,27 @@ public abstract class MyCoursesBase extends AppTest {
 		waitFor(() -> list.getAdapter() != null);
 		shadowOf(list).performItemClick(0);
 		return started(lists);
+	}
+
+	/**
+	 * Opens a screen, then pauses and resumes it, as when the student leaves it and comes back. Its
+	 * onPause must reach Activity's, which tells the lifecycle callbacks of the pause.
+	 */
+	static <T extends Activity> T openPauseResume(Class<T> cls, Intent intent) {
+		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+		boolean[] paused = new boolean[1];
+		c.get().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+			public void onActivityPaused(Activity a) { paused[0] = true; }
+			public void onActivityCreated(Activity a, Bundle b) {}
+			public void onActivityStarted(Activity a) {}
+			public void onActivityResumed(Activity a) {}
+			public void onActivityStopped(Activity a) {}
+			public void onActivitySaveInstanceState(Activity a, Bundle b) {}
+			public void onActivityDestroyed(Activity a) {}
+		});
+		c.pause().resume();
+		assertTrue(cls.getSimpleName() + " told of its pause", paused[0]);
+		return c.get();
 	}
 
 	/** Takes the free package of 高三 (three courses: 1051, 1052, 1053). */

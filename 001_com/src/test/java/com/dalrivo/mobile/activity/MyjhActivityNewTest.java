@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalrivo.mobile.R;
 import com.dalrivo.mobile.action.SaveDataAction;
+import com.dalrivo.mobile.entity.Course;
 
 import org.junit.Test;
 
@@ -21,7 +24,7 @@ public class MyjhActivityNewTest extends MyCoursesBase {
 		takeFree();
 		HomeActivity home = open(HomeActivity.class);
 		home.findViewById(R.id.bth_04).performClick();
-		MyjhActivityNew my = open(MyjhActivityNew.class, started(home));
+		MyjhActivityNew my = openPauseResume(MyjhActivityNew.class, started(home));
 		TextView courses = my.findViewById(R.id.myjh_index_courseCount);
 		waitFor(() -> courses.getText().toString().endsWith("个"));
 		assertEquals("课程\n3个", courses.getText().toString());
@@ -33,6 +36,10 @@ public class MyjhActivityNewTest extends MyCoursesBase {
 		Intent course = started(my);
 		assertEquals(MyjhCourseInfoActivity.class.getName(), course.getComponent().getClassName());
 		assertEquals("601", course.getStringExtra("cardClanTypeID"));
+		// A row reused for a course without teachers keeps none of the last course's teacher rows.
+		((Course) recent.getAdapter().getItem(0)).setTeacherList(null);
+		View reused = recent.getAdapter().getView(0, recent.getAdapter().getView(4, null, recent), recent);
+		assertEquals(0, ((ViewGroup) reused.findViewById(R.id.myjh_teacherimg_Layout)).getChildCount());
 
 		int[] buttons = { R.id.myjh_index_courseCount, R.id.myjh_index_cardCount, R.id.myjhindex_progrom,
 				R.id.myjhindex_download };
@@ -53,7 +60,7 @@ public class MyjhActivityNewTest extends MyCoursesBase {
 		waitFor(() -> new SaveDataAction(home).getJsonCountBytypeAndContext("mycourse", home) == 3);
 
 		// The page opened after a finished card bill: its three tiles.
-		MyjhActivity after = open(MyjhActivity.class);
+		MyjhActivity after = openPauseResume(MyjhActivity.class, new Intent());
 		int[] tiles = { R.id.myjh_courselayout, R.id.myjh_cardlayout, R.id.myjh_studyprogramlayout };
 		for (int i = 0; i < tiles.length; i++) {
 			after.findViewById(tiles[i]).performClick();
