@@ -271,8 +271,10 @@ public class MyjhFreeBuyCourseListActivity extends BaseActivity implements View.
                 if (myFreecourseList != null && myFreecourseList.size() > 0) {
                     myCourseAdapter = new MyFreeBuyCourseAdapter(MyjhFreeBuyCourseListActivity.this, 0, myFreecourseList, myjh_listview);
                     myjh_listview.setAdapter(myCourseAdapter);
-                    // Made visible again because an empty tab chosen earlier may have hidden it.
+                    // Shown again, and the subscribe layout hidden, because an empty tab chosen
+                    // earlier may have swapped them.
                     myjh_listview.setVisibility(View.VISIBLE);
+                    myjh_cardcourselist_otherOne.setVisibility(View.GONE);
                     ShowMyCardCourseItemOnclick(myFreecourseList);
                 } else {//如果为0 同样显示其他课程布局
                     myjh_listview.setAdapter(null);
@@ -291,6 +293,7 @@ public class MyjhFreeBuyCourseListActivity extends BaseActivity implements View.
                     myCourseAdapter = new MyFreeBuyCourseAdapter(MyjhFreeBuyCourseListActivity.this, 0, mycourseList, myjh_listview);
                     myjh_listview.setAdapter(myCourseAdapter);
                     myjh_listview.setVisibility(View.VISIBLE);
+                    myjh_cardcourselist_otherOne.setVisibility(View.GONE);
                     // Rebind taps to the buy list so positions match the rows now shown.
                     ShowMyCardCourseItemOnclick(mycourseList);
                 } else {//如果为0 同样显示其他课程布局

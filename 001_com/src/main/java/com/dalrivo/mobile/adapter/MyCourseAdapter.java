@@ -45,7 +45,6 @@ public class MyCourseAdapter extends BaseAdapter {
 
 	public void clearList() {
 		list.clear();
-		list = null;
 	}
 
 	@Override
@@ -129,10 +128,16 @@ public class MyCourseAdapter extends BaseAdapter {
 			holder.systipLayout.setVisibility(View.VISIBLE);
 			if (StringUtil.isContain(cs.getSystemtipID(), "20")) {// New标签
 				holder.ico_new.setVisibility(View.VISIBLE);
+			} else {
+				holder.ico_new.setVisibility(View.GONE);
 			}
 			if (StringUtil.isContain(cs.getSystemtipID(), "21")) {// hot标签
 				holder.ico_hot.setVisibility(View.VISIBLE);
+			} else {
+				holder.ico_hot.setVisibility(View.GONE);
 			}
+		} else {
+			holder.systipLayout.setVisibility(View.GONE);
 		}
 		return convertView;
 	}

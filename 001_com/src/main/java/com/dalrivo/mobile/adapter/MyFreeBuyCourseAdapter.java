@@ -46,7 +46,6 @@ public class MyFreeBuyCourseAdapter extends BaseAdapter {
 
 	public void clearList() {
 		list.clear();
-		list = null;
 	}
 
 	@Override
@@ -108,9 +107,10 @@ public class MyFreeBuyCourseAdapter extends BaseAdapter {
 		// while that tag matches the course.
 		holder.myTeacherImgLayout.setTag(cs.getCourseId());
 
+		holder.itemStage.setText("");
 		if (!StringUtil.isEmpty(cs.getStageId())) {
 			// Stage ids 5, 8, 9, 10 and 11 map to one to five stars; any other id leaves the text
-			// as it was.
+			// empty.
 			if (StringUtil.isSame(cs.getStageId(), "5")) {
 				holder.itemStage.setText("★☆☆☆☆");
 			} else if (StringUtil.isSame(cs.getStageId(), "8")) {
@@ -129,8 +129,9 @@ public class MyFreeBuyCourseAdapter extends BaseAdapter {
 			holder.classesTxt.setVisibility(View.VISIBLE);
 			holder.seasonTxt.setVisibility(View.GONE);
 		} else {// 不是经典做判断
-			// Codes 15 to 18 map to autumn, winter, spring and summer. Any other code keeps the
-			// current text but still shows it.
+			// Codes 15 to 18 map to autumn, winter, spring and summer. Any other code leaves the
+			// text empty but still shows it.
+			holder.seasonTxt.setText("");
 			if (StringUtil.isSame("15", cs.getSecondCourseClassStr())) {
 				holder.seasonTxt.setText("秋");
 			} else if (StringUtil.isSame("16", cs.getSecondCourseClassStr())) {
@@ -143,10 +144,10 @@ public class MyFreeBuyCourseAdapter extends BaseAdapter {
 			holder.classesTxt.setVisibility(View.GONE);
 			holder.seasonTxt.setVisibility(View.VISIBLE);
 		}
+		// 清空所有基项
+		holder.myTeacherImgLayout.removeAllViews();
 		if (!StringUtil.isEmpty(cs.getTeacherList())) {
 			List<Teacher> myList = cs.getTeacherList();
-			// 清空所有基项
-			holder.myTeacherImgLayout.removeAllViews();
 			// One row is inflated per teacher and appended in list order.
 			for (int i = 0; i < myList.size(); i++) {
 				Teacher td = myList.get(i);

@@ -45,11 +45,10 @@ public class MyLateCourseAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * This empties the caller's list as well, then drops the adapter's reference to it.
+	 * This empties the caller's list as well, but keeps the reference, so the adapter stays usable.
 	 */
 	public void clearList() {
 		list.clear();
-		list = null;
 	}
 
 	@Override
@@ -112,9 +111,10 @@ holder.itemCourseName.setText(cs.getName());
 	// that tag matches the course.
 	holder.myTeacherImgLayout.setTag(cs.getCourseId());
 	
+	holder.itemStage.setText("");
 	if(!StringUtil.isEmpty(cs.getStageId())){
-		// Stage ids 5, 8, 9, 10 and 11 map to one to five stars; any other id leaves the text as
-		// it was.
+		// Stage ids 5, 8, 9, 10 and 11 map to one to five stars; any other id leaves the text
+		// empty.
 		if(StringUtil.isSame(cs.getStageId(), "5")){
 			holder.itemStage.setText("★☆☆☆☆");
 		}else if(StringUtil.isSame(cs.getStageId(), "8")){
@@ -133,8 +133,9 @@ holder.itemCourseName.setText(cs.getName());
 		holder.classesTxt.setVisibility(View.VISIBLE);
 		holder.seasonTxt.setVisibility(View.GONE);
 	}else{//不是经典做判断
-		// Codes 15 to 18 map to autumn, winter, spring and summer. Any other code keeps the
-		// current text but still shows it.
+		// Codes 15 to 18 map to autumn, winter, spring and summer. Any other code leaves the
+		// text empty but still shows it.
+		holder.seasonTxt.setText("");
 		if(StringUtil.isSame("15", cs.getSecondCourseClassStr())){
 			holder.seasonTxt.setText("秋");
 		}else if(StringUtil.isSame("16", cs.getSecondCourseClassStr())){
@@ -147,10 +148,10 @@ holder.itemCourseName.setText(cs.getName());
 		holder.classesTxt.setVisibility(View.GONE);
 		holder.seasonTxt.setVisibility(View.VISIBLE);
 	}
+	// 清空所有基项
+	holder.myTeacherImgLayout.removeAllViews();
 	if(!StringUtil.isEmpty(cs.getTeacherList())){
 			List<Teacher> myList = cs.getTeacherList();
-			// 清空所有基项
-			holder.myTeacherImgLayout.removeAllViews();
 			for (int i = 0; i < myList.size(); i++) {
 				Teacher td = myList.get(i);
 				View v = LayoutInflater.from(myContext).inflate(
@@ -200,10 +201,16 @@ holder.itemCourseName.setText(cs.getName());
 			holder.systipLayout.setVisibility(View.VISIBLE);
 			if (StringUtil.isContain(cs.getSystemtipID(), "20")) {// New标签
 				holder.ico_new.setVisibility(View.VISIBLE);
+			} else {
+				holder.ico_new.setVisibility(View.GONE);
 			}
 			if (StringUtil.isContain(cs.getSystemtipID(), "21")) {// hot标签
 				holder.ico_hot.setVisibility(View.VISIBLE);
+			} else {
+				holder.ico_hot.setVisibility(View.GONE);
 			}
+		} else {
+			holder.systipLayout.setVisibility(View.GONE);
 		}
 	return convertView;
 	}

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.dalrivo.mobile.R;
@@ -28,6 +29,10 @@ public class MyjhFreeBuyCourseListActivityTest extends MyCoursesBase {
 		ListView list = lists.findViewById(R.id.myjh_cardcourselist);
 		waitFor(() -> list.getAdapter() != null);
 		assertEquals(3, list.getAdapter().getCount());
+		// A row reused for a course without teachers keeps none of the last course's teacher rows.
+		((Course) list.getAdapter().getItem(2)).setTeacherList(null);
+		View reused = list.getAdapter().getView(2, list.getAdapter().getView(0, null, list), list);
+		assertEquals(0, ((ViewGroup) reused.findViewById(R.id.myjh_teacherimg_Layout)).getChildCount());
 		lists.findViewById(R.id.myjhfree_buyBtn).performClick();
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("2001", ((Course) list.getAdapter().getItem(0)).getCourseId());
@@ -47,5 +52,22 @@ public class MyjhFreeBuyCourseListActivityTest extends MyCoursesBase {
 		assertEquals(View.GONE, lists.findViewById(R.id.myjh_cardcourselist).getVisibility());
 		lists.findViewById(R.id.myjh_cardcourselist_otherOne_selectCourse).performClick();
 		assertEquals(Intent.ACTION_DIAL, started(lists).getAction());
+
+		// A tab with courses hides what an empty tab showed: a bought course and no free one...
+		buy("3", "2001");
+		MyjhFreeBuyCourseListActivity bought = open(MyjhFreeBuyCourseListActivity.class, lists.getIntent());
+		View boughtOther = bought.findViewById(R.id.myjh_cardcourselist_otherOne);
+		waitFor(() -> boughtOther.getVisibility() == View.VISIBLE);
+		bought.findViewById(R.id.myjhfree_buyBtn).performClick();
+		assertEquals(View.GONE, boughtOther.getVisibility());
+		// ...then free courses and none bought.
+		student();
+		takeFree();
+		MyjhFreeBuyCourseListActivity free = open(MyjhFreeBuyCourseListActivity.class, lists.getIntent());
+		ListView freeList = free.findViewById(R.id.myjh_cardcourselist);
+		waitFor(() -> freeList.getAdapter() != null);
+		free.findViewById(R.id.myjhfree_buyBtn).performClick();
+		free.findViewById(R.id.myjhfree_freeBtn).performClick();
+		assertEquals(View.GONE, free.findViewById(R.id.myjh_cardcourselist_otherOne).getVisibility());
 	}
 }
