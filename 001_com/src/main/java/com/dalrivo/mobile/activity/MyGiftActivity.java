@@ -104,7 +104,7 @@ public class MyGiftActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	protected int runTask(int what) {
 		// Each case stores its raw response under its own task number, where notifyTaskFinish
-		// reads it back. Any exception returns 2 instead of what.
+		// reads it back. An exception still returns what, with no new response stored.
 		try {
 			switch (what) {
 			case 0:
@@ -123,7 +123,7 @@ public class MyGiftActivity extends BaseActivity implements View.OnClickListener
 		} catch (Exception e) {
 			e.printStackTrace();
 			EUtil.WriteLogL("runTask()-------"+e.toString());
-			return 2;
+			return what;
 		}
 		return what;
 	}

@@ -43,7 +43,7 @@ public class MyGift_ShuomingActivity extends BaseActivity implements View.OnClic
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("BillBuildActivity");
+		MobclickAgent.onPageStart("MyGift_ShuomingActivity");
 		MobclickAgent.onResume(this);
 	}
 	
