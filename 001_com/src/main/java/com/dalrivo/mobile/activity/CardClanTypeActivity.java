@@ -2,6 +2,7 @@ package com.dalrivo.mobile.activity;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -33,6 +34,7 @@ public class CardClanTypeActivity extends BaseActivity
 {
 
 	private WebView second_webviewid;
+	private String pageHost;
 	String cardClanTypeId = "";
 	String cardClanTypeName = "";
 
@@ -63,7 +65,8 @@ public class CardClanTypeActivity extends BaseActivity
         second_webviewid.setScrollContainer(true);
         second_webviewid.setVerticalScrollBarEnabled(true);// 设置纵向滚动
         second_webviewid.setHorizontalScrollBarEnabled(false);// 设置横向滚动
-        String url = "http://www.school-site.example/mobile/w/pay/cardandroid/ykt_" + cardClanTypeId + ".shtml";
+        String url = "https://www.school-site.example/mobile/w/pay/cardandroid/ykt_" + cardClanTypeId + ".shtml";
+        pageHost = Uri.parse(url).getHost();
         second_webviewid.addJavascriptInterface(new JsToClass(this),"jstoclass");// 与js交互
         second_webviewid.setWebChromeClient(new MyWebChromeClient());
         
@@ -167,7 +170,7 @@ public class CardClanTypeActivity extends BaseActivity
 	}
     /**
      *
-     * Function：url重定向，防止使用第三方浏览器打开链接
+     * Function：url重定向，本站链接在本页打开，外站链接交给浏览器
      */
     final class MyWebViewClient extends WebViewClient
     {
@@ -179,9 +182,20 @@ public class CardClanTypeActivity extends BaseActivity
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 CardClanTypeActivity.this.startActivity(intent);
             }
-            else
+            else if (pageHost.equalsIgnoreCase(Uri.parse(url).getHost()))
             {
                 view.loadUrl(url);
+            }
+            else
+            {
+                try
+                {
+                    CardClanTypeActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                }
+                catch (ActivityNotFoundException e)
+                {
+                    e.printStackTrace();
+                }
             }
             return true;
         }

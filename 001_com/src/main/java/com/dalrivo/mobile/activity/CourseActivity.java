@@ -61,7 +61,7 @@ public class CourseActivity extends BaseActivity {
 		second_webviewid.setHorizontalScrollBarEnabled(false);
 		
 
-		String url = "http://www.school.example/mobile/android/model/course_" + courseId + ".shtml";
+		String url = "https://www.school.example/mobile/android/model/course_" + courseId + ".shtml";
 		pageHost = Uri.parse(url).getHost();
 		second_webviewid.addJavascriptInterface(new JsToClass(this), "jstoclass");
 		final MyWebChromeClient webChromeClient = new MyWebChromeClient();

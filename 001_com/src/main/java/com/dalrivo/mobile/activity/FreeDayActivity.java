@@ -31,7 +31,7 @@ import com.dalrivo.mobile.model.Memory;
  */
 @SuppressLint({"JavascriptInterface", "SetJavaScriptEnabled", "NewApi"})
 public class FreeDayActivity extends BaseActivity {
-	private static final String FREE_DAY_URL = "http://www.learnsite.example/mobile/android/freeday.jsp";
+	private static final String FREE_DAY_URL = "https://www.learnsite.example/mobile/android/freeday.jsp";
 	private WebView freeday_webviewId;
 
 	@Override

@@ -37,7 +37,7 @@ public class CourseActivityTest extends AppTest {
 	public void pageLoadsAndItsBridgeSendsAVisitorToLoginAndAStudentToTheCart() throws Exception {
 		Intent i = new Intent().putExtra("courseId", "1001").putExtra("courseName", "高三数学同步提高");
 		CourseActivity a = open(CourseActivity.class, i);
-		assertEquals("http://www.school.example/mobile/android/model/course_1001.shtml", url(a, R.id.second_webviewid));
+		assertEquals("https://www.school.example/mobile/android/model/course_1001.shtml", url(a, R.id.second_webviewid));
 		assertEquals("高三数学同步提高", text(a, R.id.currentTextId));
 
 		js(a, R.id.second_webviewid, "jstoclass", "buycourse", "1001");
