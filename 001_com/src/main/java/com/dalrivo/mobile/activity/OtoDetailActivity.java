@@ -62,6 +62,7 @@ public class OtoDetailActivity extends BaseActivity {
 	final class MyWebViewClient extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			view.loadUrl(url);
 			return true;
 		}
 	}
