@@ -119,6 +119,8 @@ public class CardListAdapter extends BaseAdapter{
 				holder.courseImg.setImageDrawable(cachedImage);
 			}
 		}else{
+			holder.courseImg.setTag(null);
+			holder.courseImg.setImageDrawable(null);
 			holder.courseImg.setBackgroundResource(R.drawable.v2_bg_video);
 		}
 		holder.courseName.setText(cardClanType.getCardClanName());

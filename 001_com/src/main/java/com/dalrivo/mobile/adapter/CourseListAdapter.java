@@ -118,6 +118,8 @@ public class CourseListAdapter extends BaseAdapter{
 				holder.courseImg.setImageDrawable(cachedImage);
 			}
 		}else{
+			holder.courseImg.setTag(null);
+			holder.courseImg.setImageDrawable(null);
 			holder.courseImg.setBackgroundResource(R.drawable.v2_bg_video);
 		}
         // An isFree value of 0 selects the free icon, and any other value the paid icon. Both

@@ -151,5 +151,8 @@ public class CourseListActivityTest extends AppTest {
 		assertEquals("年级：高三", text(r1001, R.id.courseListItemGrade));
 		assertEquals("￥298", text(r1002, R.id.courseListItemPrice));
 		assertEquals(View.INVISIBLE, r1002.findViewById(R.id.courseListItemDiscountPrice).getVisibility());
+		// a recycled row given a course without a picture drops the one it showed
+		((Course) lv.getAdapter().getItem(2)).setCourseImgUrl("");
+		assertNull(lv.getAdapter().getView(2, r1001, lv).findViewById(R.id.courseListItemImage).getTag());
 	}
 }
