@@ -1,10 +1,13 @@
 package com.dalrivo.mobile.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.dalrivo.mobile.AppTest;
@@ -37,7 +40,16 @@ public class CardListActivityTest extends AppTest {
 
 		lv.performItemClick(row, 1, 1);
 		CardClanTypeActivity c = open(CardClanTypeActivity.class, started(a));
-		assertEquals("http://www.school-site.example/mobile/w/pay/cardandroid/ykt_401.shtml",
+		assertEquals("https://www.school-site.example/mobile/w/pay/cardandroid/ykt_401.shtml",
+				CourseActivityTest.url(c, R.id.second_webviewid));
+		// the site's own links open in the page, others in the browser, away from the bridge
+		WebView w = c.findViewById(R.id.second_webviewid);
+		shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, "https://www.school-site.example/mobile/w/pay/cardandroid/ykt_402.shtml");
+		assertEquals("https://www.school-site.example/mobile/w/pay/cardandroid/ykt_402.shtml",
+				CourseActivityTest.url(c, R.id.second_webviewid));
+		shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, "http://www.other.example/pay.html");
+		assertEquals(Intent.ACTION_VIEW, started(c).getAction());
+		assertEquals("https://www.school-site.example/mobile/w/pay/cardandroid/ykt_402.shtml",
 				CourseActivityTest.url(c, R.id.second_webviewid));
 		assertEquals("高二全科卡（1个月）", text(c, R.id.currentTextId));
 
@@ -53,12 +65,16 @@ public class CardListActivityTest extends AppTest {
 	}
 
 	@Test
-	public void adapterShowsAFeeInBeansAsYuan() {
+	public void adapterShowsAFeeInBeansAsYuanAndARecycledRowDropsTheOldImage() {
 		CardClanType t = new CardClanType();
 		t.setCardImgForPad("");
 		t.setFee("30精币");
+		CardClanType pic = new CardClanType();
+		pic.setCardImgForPad("/files/img/card.png");
 		ListView lv = new ListView(org.robolectric.RuntimeEnvironment.getApplication());
-		CardListAdapter ad = new CardListAdapter(lv.getContext(), 0, new ArrayList<>(Arrays.asList(t)), lv);
-		assertEquals("30元", text(ad.getView(0, null, lv), R.id.courseListItemPrice));
+		CardListAdapter ad = new CardListAdapter(lv.getContext(), 0, new ArrayList<>(Arrays.asList(t, pic)), lv);
+		View row = ad.getView(0, ad.getView(1, null, lv), lv);
+		assertEquals("30元", text(row, R.id.courseListItemPrice));
+		assertNull(row.findViewById(R.id.courseListItemImage).getTag());
 	}
 }
