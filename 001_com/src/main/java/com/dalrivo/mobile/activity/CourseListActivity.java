@@ -364,9 +364,9 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
 		} catch (Exception e) {
 			e.printStackTrace();
 			EUtil.WriteLogL("runTask()-------" + e.toString());
-			// Any failed request reports as task 2. notifyTaskFinish acts on it only when
-			// responseMap already holds a class-type string longer than two characters.
-			return 2;
+			// A failed request reports as its own task with no reply, as when the network fails.
+			responseMap.put(requestCode, null);
+			return requestCode;
 		}
 	}
 
@@ -527,6 +527,7 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
 			/* 当前年级背景ID */
 			if (StringUtil.isSame(grade, gradeMap.get("id").toString())) {
 				gst.setBackgroundResource(R.drawable.bt_bigorg);
+				gradeSelect = i;
 			} else if (i == 0 && StringUtil.isSame(grade, "6")) {
 				gst.setBackgroundResource(R.drawable.bt_bigorg);
 			}
@@ -589,6 +590,7 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
 			if (StringUtil.isSame(subject, subjectMap.get("id").toString())) {
 
 				gst.setBackgroundResource(R.drawable.bt_bigorg);
+				subjectSelect = i;
 			}
 
 			coursepay_memu_subject.addView(view);
@@ -747,6 +749,7 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
 						"courseClassID").toString())) {
 
 					tv.setBackgroundResource(R.drawable.bt_bigorg);
+					classSelect = i;
 				}
 				classTextList.add(view);
 				coursepay_memu_type.addView(view);
