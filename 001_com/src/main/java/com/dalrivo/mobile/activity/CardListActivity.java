@@ -266,7 +266,8 @@ public class CardListActivity extends BaseActivity implements View.OnClickListen
 		} catch (Exception e) {
 			e.printStackTrace();
 			EUtil.WriteLogL("runTask()-------" + e.toString());
-			return 2;
+			responseMap.put(taskId, null);
+			return taskId;
 		}
 	}
 
@@ -418,6 +419,10 @@ public class CardListActivity extends BaseActivity implements View.OnClickListen
 					cardTypeSelect = view.getId();
 					view.findViewById(R.id.coursestudy_gst).setBackgroundResource(R.drawable.bt_bigorg);
 					cardType = (String) view.getTag();
+					lastNum = 0;
+					iSRefresh = true;
+					myViewGroup.closeMenu();
+					prepareTask(1, R.string.loadding);
 				}
 			});
 		}
