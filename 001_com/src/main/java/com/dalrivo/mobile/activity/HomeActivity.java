@@ -286,7 +286,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void onPause() {
 		Log.i(TAG,"Restart..");
-		super.onRestart();
+		super.onPause();
 		MobclickAgent.onPageEnd("HomeActivity");
 		MobclickAgent.onPause(this);
 	}
@@ -628,7 +628,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 				postion = gallay.getSelectedItemPosition();
 				// Wraps to the first advert once the last index is reached. With 4 adverts,
 				// position 3 goes to 0 and position 1 goes to 2.
-				if (postion >= adList.size() - 1) {
+				if (postion >= gallay.getCount() - 1) {
 					gallay.setSelection(0);
 				} else if (postion < 1) {
 					gallay.setSelection(postion + 1);
@@ -761,6 +761,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 		login_submit = null;
 		hello_student = null;
 		btn_common=null;
+		if (timer != null) {
+			timer.cancel();
+		}
 		timerTask = null;
 		timer=null;
 	}

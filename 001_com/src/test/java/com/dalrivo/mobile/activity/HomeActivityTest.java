@@ -3,6 +3,7 @@ package com.dalrivo.mobile.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,9 +23,12 @@ import com.dalrivo.mobile.action.SaveDataAction;
 import com.dalrivo.stub.State;
 
 import java.time.LocalDateTime;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class HomeActivityTest extends AppTest {
@@ -104,12 +108,19 @@ public class HomeActivityTest extends AppTest {
 
 	@Test
 	public void updateDialogOnlyForANewerVersionWhoseApkItDownloads() throws Exception {
-		HomeActivity same = open(HomeActivity.class);
+		ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class).setup();
+		HomeActivity same = screen.get();
 		Gallery gallery = same.findViewById(R.id.gallery1);
 		waitFor(() -> gallery.getAdapter() != null);
 		long end = System.currentTimeMillis() + 1000;
 		waitFor(() -> System.currentTimeMillis() > end);
 		assertNull(shown("发现新版本"));
+		// the advert timer ends with the screen
+		Timer timer = same.timer;
+		screen.destroy();
+		assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+			public void run() {}
+		}, 0));
 
 		backend.state().publishVersion("31", "0");
 		try {
