@@ -53,6 +53,7 @@ public class Close extends BaseActivity
 		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			showDialog();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
