@@ -77,6 +77,8 @@ public class FootAction implements View.OnClickListener{
 			
 			if (i==0) {
 				bt3.setOnClickListener(this);
+				// tt is null here unless an earlier check highlighted a button.
+				if (tt != null)
 				tt.setTextColor(myAct.getBaseContext().getResources().getColor(R.color.top_blue));
 			}else{
 				bt3.findViewById(R.id.bth_img_03).setBackgroundDrawable(myAct.getBaseContext().getResources().getDrawable(R.drawable.nav_course2));
@@ -87,24 +89,17 @@ public class FootAction implements View.OnClickListener{
 			bt3.setOnClickListener(this);
 		}
 		
-		// Each of the three checks below attaches the listener when its own class doesn't match.
-		// As a result, bt4 ends up clickable on every screen, including the ones where it is
-		// highlighted.
+		// The three checks below form one chain: bt4 gets the listener only when none of the three
+		// screens it highlights is the current one.
 		if((myAct.getLocalClassName()!=null)&&"activity.MyjhActivityNew".equals(myAct.getLocalClassName().toString())){
 			bt4.findViewById(R.id.bth_img_04).setBackgroundDrawable(myAct.getBaseContext().getResources().getDrawable(R.drawable.nav_my2));
 			tt = (TextView) bt4.findViewById(R.id.bth_txt_04);
 			tt.setTextColor(myAct.getBaseContext().getResources().getColor(R.color.top_blue));
-		}else{
-			bt4.setOnClickListener(this);
-		}
-		if((myAct.getLocalClassName()!=null)&&"activity.MyjhCardCourseActivity".equals(myAct.getLocalClassName().toString())){
+		}else if((myAct.getLocalClassName()!=null)&&"activity.MyjhCardCourseActivity".equals(myAct.getLocalClassName().toString())){
 			bt4.findViewById(R.id.bth_img_04).setBackgroundDrawable(myAct.getBaseContext().getResources().getDrawable(R.drawable.nav_my2));
 			tt = (TextView) bt4.findViewById(R.id.bth_txt_04);
 			tt.setTextColor(myAct.getBaseContext().getResources().getColor(R.color.top_blue));
-		}else{
-			bt4.setOnClickListener(this);
-		}
-		if((myAct.getLocalClassName()!=null)&&"activity.MyjhStudyProgramActivity".equals(myAct.getLocalClassName().toString())){
+		}else if((myAct.getLocalClassName()!=null)&&"activity.MyjhStudyProgramActivity".equals(myAct.getLocalClassName().toString())){
 			bt4.findViewById(R.id.bth_img_04).setBackgroundDrawable(myAct.getBaseContext().getResources().getDrawable(R.drawable.nav_my2));
 			tt = (TextView) bt4.findViewById(R.id.bth_txt_04);
 			tt.setTextColor(myAct.getBaseContext().getResources().getColor(R.color.top_blue));

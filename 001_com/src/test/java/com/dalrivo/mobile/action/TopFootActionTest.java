@@ -42,6 +42,8 @@ public class TopFootActionTest extends AppTest {
 
 		ListActivity list = open(ListActivity.class, courses);
 		assertEquals(".activity.HomeActivity", click(list, R.id.bth_01));
+		// opened without the isFree extra, the courses button stays a link
+		assertEquals(".activity.ListActivity", click(open(ListActivity.class), R.id.bth_03));
 		login(list, "13900000001", "123456");
 		assertEquals(".activity.MyjhActivityNew", click(list, R.id.bth_04));
 	}
