@@ -53,27 +53,27 @@ public class SaveDataAction {
 			} else {
 				String str = getJsonData(context);
 				jsonarry = new JSONArray(str);
-				if (StringUtil.isSame("mycourse", datatype)) {
-					mycoursejson.put("dataType", "mycourse");
+			}
+			if (StringUtil.isSame("mycourse", datatype)) {
+				mycoursejson.put("dataType", "mycourse");
 			    	mycoursejson.put("data", data=="" ? "0" : data);
 			    	jsonarry.put(0, mycoursejson);
-				}else if (StringUtil.isSame("myfreecourse", datatype)) {
-					myfreecoursejson.put("dataType", "myfreecourse");
+			}else if (StringUtil.isSame("myfreecourse", datatype)) {
+				myfreecoursejson.put("dataType", "myfreecourse");
 			    	myfreecoursejson.put("data", data=="" ? "0" : data);
 			    	jsonarry.put(1, myfreecoursejson);
-				}else if (StringUtil.isSame("livelog", datatype)) {
-					livelogjson.put("dataType", "livelog");
+			}else if (StringUtil.isSame("livelog", datatype)) {
+				livelogjson.put("dataType", "livelog");
 			    	livelogjson.put("data", data=="" ? "0" : data);
 			    	jsonarry.put(2, livelogjson);
-				}else if (StringUtil.isSame("download", datatype)) {
-					downloadjson.put("dataType", "download");
+			}else if (StringUtil.isSame("download", datatype)) {
+				downloadjson.put("dataType", "download");
 			    	downloadjson.put("data", data=="" ? "0" : data);
 			    	jsonarry.put(3, downloadjson);
-				}else if (StringUtil.isSame("bill", datatype)) {
-					billjson.put("dataType", "bill");
+			}else if (StringUtil.isSame("bill", datatype)) {
+				billjson.put("dataType", "bill");
 			    	billjson.put("data", data=="" ? "0" : data);
 			    	jsonarry.put(4, billjson);
-				}
 			}
 		    editor.putString("jsonObject", jsonarry.toString());
 		    editor.commit();
@@ -111,23 +111,23 @@ public class SaveDataAction {
 			} else {
 				String str = getJsonflagData(context);
 				jsonarry = new JSONArray(str);
-				if (StringUtil.isSame("mycourseflag", datatype)) {
-					mycoursejson.put("dataType", "mycourseflag");
+			}
+			if (StringUtil.isSame("mycourseflag", datatype)) {
+				mycoursejson.put("dataType", "mycourseflag");
 			    	mycoursejson.put("flag", param);
 			    	jsonarry.put(0, mycoursejson);
-				}else if (StringUtil.isSame("livelogflag", datatype)) {
-					livelogjson.put("dataType", "livelogflag");
+			}else if (StringUtil.isSame("livelogflag", datatype)) {
+				livelogjson.put("dataType", "livelogflag");
 			    	livelogjson.put("flag", param);
 			    	jsonarry.put(1, livelogjson);
-				}else if (StringUtil.isSame("downloadflag", datatype)) {
-					downloadjson.put("dataType", "downloadflag");
+			}else if (StringUtil.isSame("downloadflag", datatype)) {
+				downloadjson.put("dataType", "downloadflag");
 			    	downloadjson.put("flag", param);
 			    	jsonarry.put(2, downloadjson);
-				}else if (StringUtil.isSame("billflag", datatype)) {
-					billjson.put("dataType", "billflag");
+			}else if (StringUtil.isSame("billflag", datatype)) {
+				billjson.put("dataType", "billflag");
 			    	billjson.put("flag", param);
 			    	jsonarry.put(3, billjson);
-				}
 			}
 		    editor.putString("jsonflagObject", jsonarry.toString());
 		    editor.commit();
@@ -151,7 +151,7 @@ public class SaveDataAction {
 	public String getJsonflagContext(String myData, Context context) {
 		String flagfirst = "true";
 		try {
-			if (!StringUtil.isEmpty(getJsonData(context))) {
+			if (!StringUtil.isEmpty(getJsonflagData(context))) {
 	        	JSONArray billListJson = new JSONArray(getJsonflagData(context));
 				for (int i = 0; i < billListJson.length(); i++) {
 					if (!StringUtil.isEmpty(billListJson.get(i).toString())) {

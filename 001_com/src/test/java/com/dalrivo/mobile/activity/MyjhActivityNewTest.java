@@ -60,4 +60,15 @@ public class MyjhActivityNewTest extends MyCoursesBase {
 			assertEquals(screens[i].getName(), started(after).getComponent().getClassName());
 		}
 	}
+
+	@Test
+	public void billCountStoredWhenTheMyPageComesFirst() throws Exception {
+		student();
+		buy("1", "601");
+		ListActivity courses = open(ListActivity.class, new Intent().putExtra("isFree", 1));
+		courses.findViewById(R.id.bth_04).performClick();
+		MyjhActivityNew my = open(MyjhActivityNew.class, started(courses));
+		my.findViewById(R.id.myjhbill_manager).performClick();
+		waitFor(() -> new SaveDataAction(my).getJsonCountBytypeAndContext("bill", my) == 1);
+	}
 }
