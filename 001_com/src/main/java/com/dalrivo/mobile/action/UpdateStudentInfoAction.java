@@ -26,6 +26,8 @@ public class UpdateStudentInfoAction {
 			param.add(new BasicNameValuePair("realName", realName));
 			param.add(new BasicNameValuePair("gender", gender));
 			param.add(new BasicNameValuePair("email", email));
+			param.add(new BasicNameValuePair("levelID", levelID));
+			param.add(new BasicNameValuePair("graduateDate", graduateDate));
 			param.add(new BasicNameValuePair("userType", userType));
 			param.add(new BasicNameValuePair("gradeId", grade));
 			param.add(new BasicNameValuePair("studentID", studentID));
