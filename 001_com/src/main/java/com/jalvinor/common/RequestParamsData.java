@@ -7,6 +7,7 @@ import com.jalvinor.utils.QueryData;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -25,9 +26,9 @@ public class RequestParamsData {
 				paramsObj.put("prodID",queryData.prodID);
 				paramsObj.put("cpID", queryData.cpID);
 				paramsObj.put("planId", queryData.planId);
-				// A null or non-numeric adTypeId throws here, and the whole method then returns
-				// null instead of a payload.
-				paramsObj.put("adTypeId",Integer.parseInt(queryData.adTypeId));
+				// A null or empty adTypeId is sent as 0, as in the other builders. A non-numeric
+				// one still throws, and the whole method then returns null instead of a payload.
+				paramsObj.put("adTypeId",StringUtil.isEmpty(queryData.adTypeId) ? 0 : Integer.parseInt(queryData.adTypeId));
 			}else{
 				paramsObj.put("prodID",0);
 				paramsObj.put("cpID", 0);
@@ -58,7 +59,7 @@ public class RequestParamsData {
 		    paramsObj.put("netService", CommonUtil.getOperatorName(context));
 		    paramsObj.put("language", CommonUtil.getLanguage(context));
 		    
-		    paramsObj.put("country", CommonUtil.getLanguage(context));
+		    paramsObj.put("country", Locale.getDefault().getCountry());
 		    paramsObj.put("appVersion", CommonUtil.getCurVersion(context));			
 		    paramsObj.put("sdkAppVersion", YunConst.jz_yun_sdk_ver);		    
 			// The JSON text is percent-encoded as UTF-8. For example, {"a":1} becomes

@@ -2,7 +2,7 @@ package com.android.util.app;
 
 public class serverResoure {
 
-	private static String serverUrl = "http://www.service-host.example/services/";
+	private static String serverUrl = "https://www.service-host.example/services/";
 	
 	public static final String IAdvertsAction_IGetHomeAdvertsList = "IGetHomeAdvertsList";
 	
