@@ -89,13 +89,14 @@ public class Decryption extends AsyncTask<String, Integer, String>{
 					fis.close();
 			} else {
 				Log.i("ishang", "不相等");
-
+				fis.close();
 				return mContext.getResources().getString(
 						R.string.EquipmentError);
 			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			return mContext.getResources().getString(R.string.myjh_coursedetail_novideo);
 		}
 
 	

@@ -31,6 +31,8 @@ public class Encrption extends AsyncTask<String, Object, String> {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			// the incomplete copy is removed and the original kept
+			return params[0].substring(2);
 		} finally {
 			try {
 				if(fis!=null){

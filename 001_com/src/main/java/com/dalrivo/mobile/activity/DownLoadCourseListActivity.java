@@ -120,10 +120,11 @@ public class DownLoadCourseListActivity extends BaseActivity implements Inteface
 				: R.string.download_youxiao);
 	}
 
-	/** Decryption's result: the decrypted copy's name inside saveVideo, or the device error text. */
+	/** Decryption's result: the decrypted copy's name inside saveVideo, or the device or no-video error text. */
 	@Override
 	public void DecrypttionMediaUrl(String result) {
-		if (getResources().getString(R.string.EquipmentError).equals(result)) {
+		if (getResources().getString(R.string.EquipmentError).equals(result)
+				|| getResources().getString(R.string.myjh_coursedetail_novideo).equals(result)) {
 			tools.toastShow(this, result);
 			return;
 		}

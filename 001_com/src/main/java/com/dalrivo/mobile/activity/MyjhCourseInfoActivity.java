@@ -371,7 +371,7 @@ public class MyjhCourseInfoActivity extends BaseActivity implements View.OnClick
 			return;
 		}
 		// Encrption writes saveVideo/name (device id first) from saveVideo/"e_"+name, then deletes
-		// the plain file. It never calls back.
+		// the plain file (on a failure, the incomplete copy instead). It never calls back.
 		new Encrption(null).execute("e_" + name);
 		addToIndex(section, name);
 		db.updateState(rowId, 4);

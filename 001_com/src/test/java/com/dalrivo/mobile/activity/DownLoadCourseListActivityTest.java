@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -102,6 +103,25 @@ public class DownLoadCourseListActivityTest extends MyCoursesBase {
 		// back on the course, the lecture no longer shows as downloaded
 		course.pause().resume();
 		assertEquals("", ((TextView) lectures.getChildAt(0).findViewById(R.id.courseinfo_down_status)).getText());
+	}
+
+	@Test
+	public void aDownloadThatCannotBeEncryptedKeepsItsFileAndIsNotPlayed() throws Exception {
+		openOwnedCourse();
+		BundleFlag.saveVideo = LocalFile.createAndWriteFile("/sdcard/dalrivo/video", null, null);
+		File plain = new File(BundleFlag.saveVideo, "e_1053_105301_1.mp4");
+		File blocked = new File(BundleFlag.saveVideo, "1053_105301_1.mp4");
+		assertTrue(blocked.mkdirs()); // the encrypted copy cannot be written
+		View row = lectures.getChildAt(0);
+		row.findViewById(R.id.courseinfo_down_btn).performClick();
+		TextView status = row.findViewById(R.id.courseinfo_down_status);
+		waitFor(() -> "已下载".equals(status.getText().toString()) && !(blocked.exists() && plain.exists()));
+		assertTrue(plain.exists());
+
+		DownLoadCourseListActivity list = open(DownLoadCourseListActivity.class);
+		button(downloads(list), 1, R.id.download_item_playvideo).performClick();
+		waitFor(() -> list.getString(R.string.myjh_coursedetail_novideo).equals(toast()));
+		assertNull(started(list));
 	}
 
 	@Test
