@@ -26,7 +26,7 @@ import java.io.File;
 
 /**
  * Plays the video whose path or URL arrives in the "url" extra, and deletes that file once
- * playback ends, fails, is left with Back, or the activity stops.
+ * playback ends, fails, is left with Back, or the activity stops while finishing.
  */
 public class Player extends BaseActivity implements MediaPlayer.OnPreparedListener,MediaPlayer.OnErrorListener,MediaPlayer.OnCompletionListener  {
 	ProgressDialog dialog=null ;
@@ -232,9 +232,10 @@ public class Player extends BaseActivity implements MediaPlayer.OnPreparedListen
        video.stopPlayback();
        try{
 	       EUtil.WriteLogL("Player.onStop()"+filePath);
-	       // The file at filePath is deleted every time the activity stops. The saved position is
-	       // left as it is.
-	       if(filePath!=null){
+	       // The file at filePath is deleted only when the activity stops while finishing; a stop
+	       // that the screen comes back from keeps it for resuming. The saved position is left as
+	       // it is.
+	       if(filePath!=null && isFinishing()){
 	       		File file =new File(filePath) ;
 	       		if(file!=null){
 	       			

@@ -48,11 +48,15 @@ public class PlayerTest extends AppTest {
 	}
 
 	@Test
-	public void playsALocalFileAndDeletesItOnBack() throws Exception {
+	public void playsALocalFileKeepsItWhileStoppedAndDeletesItOnBack() throws Exception {
 		File f = File.createTempFile("lecture", ".mp4");
 		new FileOutputStream(f).close();
-		Player p = open(Player.class, new Intent().putExtra("url", f.getPath()));
+		ActivityController<Player> c = Robolectric.buildActivity(Player.class, new Intent().putExtra("url", f.getPath())).setup();
+		Player p = c.get();
 		assertEquals(f.getPath(), shadowOf((VideoView) p.findViewById(R.id.video)).getVideoURIString());
+		c.pause().stop();
+		assertTrue(f.exists());
+		c.restart().start().resume();
 		back(p);
 		assertTrue(p.isFinishing());
 		assertFalse(f.exists());
