@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.android.util.app.serverResoure;
 import com.android.util.net.NetTool;
@@ -118,6 +119,7 @@ public class CheckVersionForServer {
 							count += ch;
 							progressDialog.setProgress(count);
 						}
+						is.close();
 					}
 					fileOutputStream.flush();
 					if(fileOutputStream != null){
@@ -126,6 +128,12 @@ public class CheckVersionForServer {
 					down(act);
 				} catch (Exception e) {
 					e.printStackTrace();
+					progressDialog.dismiss();
+					act.runOnUiThread(new Runnable(){
+						public void run(){
+							Toast.makeText(act, act.getResources().getString(R.string.padv3_downloadfail), Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 			}
 		}.start();

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Gallery;
@@ -21,6 +22,7 @@ import com.dalrivo.mobile.R;
 import com.dalrivo.mobile.action.SaveDataAction;
 import com.dalrivo.stub.State;
 
+import java.io.File;
 import java.time.LocalDateTime;
 
 import org.junit.Test;
@@ -120,6 +122,17 @@ public class HomeActivityTest extends AppTest {
 			ProgressDialog download = (ProgressDialog) ShadowDialog.getLatestDialog();
 			waitFor(() -> download.getProgress() == 4096 && !download.isShowing());
 			assertEquals(4096, download.getMax());
+
+			// an APK that cannot be stored closes the progress and says so
+			backend.state().publishVersion("32", "0");
+			new File(Environment.getExternalStorageDirectory(), "dalrivo-32.apk").mkdirs();
+			open(HomeActivity.class);
+			waitFor(() -> shown("发现新版本") != null);
+			((AlertDialog) shown("发现新版本")).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			advance(0);
+			ProgressDialog failed = (ProgressDialog) ShadowDialog.getLatestDialog();
+			waitFor(() -> !failed.isShowing());
+			assertEquals("下载失败，请稍后重试", toast());
 		} finally {
 			backend.state().publishVersion("30", "0");
 		}
