@@ -124,10 +124,12 @@ class CourseOps {
     private JSONObject row(State.Course c) throws JSONException {
         JSONArray ts = new JSONArray();
         for (State.Teacher t : c.teachers) ts.put(obj("teacherImg", t.img, "teacherName", t.name));
-        return obj("courseID", c.id, "courseName", c.name, "teacherName", c.teacherNames(), "lectureCount",
+        JSONObject row = obj("courseID", c.id, "courseName", c.name, "teacherName", c.teacherNames(), "lectureCount",
                 c.lectures.size(), "subject", s.subjectName(c.subject), "grade", s.gradeName(c.grade),
                 "secondCourseClassStr", c.season, "teacherlistInfo", ts, "iOSImg", c.img, "isClassic", c.classic,
                 "stageId", c.stage, "listenDay", c.listenDay);
+        if (c.season.isEmpty()) row.remove("secondCourseClassStr"); // a course outside any season has none
+        return row;
     }
 
     /** Courses held outside cards; billId "0" marks a free grant. */

@@ -118,7 +118,7 @@ public class CourseAction {
 					if(myStudyCourseObj.has("secondCourseClassStr") && !StringUtil.isEmpty(myStudyCourseObj.getString("secondCourseClassStr")))
 						course.setSecondCourseClassStr(myStudyCourseObj.getString("secondCourseClassStr"));
 					else 
-						course.setSecondCourseClassStr(myStudyCourseObj.getString("secondCourseClassStr"));
+						course.setSecondCourseClassStr(myStudyCourseObj.optString("secondCourseClassStr"));
 					
 					// teacherlistInfo is required. getJSONArray throws when it is missing, and
 					// that fails the whole parse.
@@ -815,7 +815,7 @@ public class CourseAction {
 					if(myStudyCourseObj.has("secondCourseClassStr") && !StringUtil.isEmpty(myStudyCourseObj.getString("secondCourseClassStr")))
 						course.setSecondCourseClassStr(myStudyCourseObj.getString("secondCourseClassStr"));
 					else 
-						course.setSecondCourseClassStr(myStudyCourseObj.getString("secondCourseClassStr"));
+						course.setSecondCourseClassStr(myStudyCourseObj.optString("secondCourseClassStr"));
 					if(myStudyCourseObj.has("cardNO") && !StringUtil.isEmpty(myStudyCourseObj.getString("cardNO")))
 						course.setCardNO(myStudyCourseObj.getString("cardNO"));
 					if(myStudyCourseObj.has("cardClanTypeID") && !StringUtil.isEmpty(myStudyCourseObj.getString("cardClanTypeID")))

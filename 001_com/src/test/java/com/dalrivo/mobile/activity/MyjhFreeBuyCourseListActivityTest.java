@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.dalrivo.mobile.R;
 import com.dalrivo.mobile.entity.Course;
+import com.dalrivo.stub.State;
 
 import org.junit.Test;
 
@@ -35,6 +36,28 @@ public class MyjhFreeBuyCourseListActivityTest extends MyCoursesBase {
 		Intent course = started(lists);
 		assertEquals(MyjhCourseInfoActivity.class.getName(), course.getComponent().getClassName());
 		assertEquals("0", course.getStringExtra("cardClanTypeID"));
+	}
+
+	@Test
+	public void aCourseWithoutASeasonIsListed() throws Exception {
+		student();
+		takeFree();
+		State.Course c = backend.state().courses.get("1051");
+		String season = c.season;
+		c.season = "";
+		try {
+			MyjhActivityNew my = open(MyjhActivityNew.class);
+			ListView recent = my.findViewById(R.id.myjh_latercourselist);
+			waitFor(() -> recent.getAdapter() != null);
+			assertEquals(3, recent.getAdapter().getCount());
+			my.findViewById(R.id.myjh_index_courseCount).performClick();
+			MyjhFreeBuyCourseListActivity lists = open(MyjhFreeBuyCourseListActivity.class, started(my));
+			ListView list = lists.findViewById(R.id.myjh_cardcourselist);
+			waitFor(() -> list.getAdapter() != null);
+			assertEquals(3, list.getAdapter().getCount());
+		} finally {
+			c.season = season;
+		}
 	}
 
 	@Test
