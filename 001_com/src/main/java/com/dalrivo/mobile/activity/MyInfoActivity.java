@@ -107,7 +107,6 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
         StatusBarSetting.setStatusBarTransColor(this, getResources().getColor(R.color.top_blue));
 		setContentView(R.layout.myinfo);
 		activities.add(this);	
-		Memory.isLogin = true;
 		try {
 			if(tools.isLinkNet(this) == null){
 				tools.gotoDefault(this);
@@ -140,7 +139,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 		super.onStart();
 		if(tools.isLinkNet(this) == null){
 			tools.gotoDefault(this);
-		}else{
+		}else if(Memory.isLogin){
 			showMemoryInfo();//默认信息
 			setMyPhoto();//设置头像			
 		}
@@ -308,6 +307,12 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.cancel();
 					}
+				}).setOnCancelListener(new DialogInterface.OnCancelListener() {
+					// A cancelled choice goes back to Memory's value, so a later dialog does not send it.
+					@Override
+					public void onCancel(DialogInterface dialog) {
+						sex = Memory.gender;
+					}
 				}).show();
 			break;
 		//用户类型	
@@ -328,6 +333,11 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.cancel();
 					}
+				}).setOnCancelListener(new DialogInterface.OnCancelListener() {
+					@Override
+					public void onCancel(DialogInterface dialog) {
+						userType = StringUtil.isEmpty(Memory.useType) ? "1" : Memory.useType;
+					}
 				}).show();
 			break;
 		//年级
@@ -347,6 +357,11 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.cancel();
+					}
+				}).setOnCancelListener(new DialogInterface.OnCancelListener() {
+					@Override
+					public void onCancel(DialogInterface dialog) {
+						grade = StringUtil.isEmpty(Memory.grade) ? "1" : Memory.grade;
 					}
 				}).show();
 			break;
@@ -613,6 +628,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                     // imagePhoto.
                     byte[] buffer = new byte[(int)f.length()];                    
 					fis.read(buffer);
+					fis.close();
                 
                     //Base64编码
                     Base64  base=new  Base64();   

@@ -48,14 +48,28 @@ public class MyInfoActivityTest extends AppTest {
 	}
 
 	@Test
+	public void visitorIsNotLoggedInButOfferedTheLogIn() {
+		MyInfoActivity a = open(MyInfoActivity.class);
+		assertFalse(Memory.isLogin);
+		assertEquals(".activity.LoginActivity", HomeActivityTest.click(a, R.id.head_login));
+	}
+
+	@Test
 	public void gradeAndTypeChanged() throws Exception {
 		final MyInfoActivity a = openLoggedIn();
-		a.findViewById(R.id.myinfo_grade_layout).performClick();
+		// a sex choice cancelled is not sent with the grade
+		a.findViewById(R.id.myinfo_sex_layout).performClick();
 		AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		d.findViewById(R.id.myinfo_male).performClick();
+		d.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		advance(0);
+		a.findViewById(R.id.myinfo_grade_layout).performClick();
+		d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		d.findViewById(R.id.myinfo_grade_h_three).performClick();
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> a.getString(R.string.lecture_index_grade_g3).equals(text(a, R.id.myinfo_student_grade)));
 		assertEquals("17", student.grade);
+		assertEquals("", student.gender);
 		a.findViewById(R.id.myinfo_indentify_layout).performClick();
 		d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		d.findViewById(R.id.myinfo_usertype_parent).performClick();
