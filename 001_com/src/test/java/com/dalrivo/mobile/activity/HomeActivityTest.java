@@ -3,6 +3,7 @@ package com.dalrivo.mobile.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Gallery;
@@ -21,10 +23,14 @@ import com.dalrivo.mobile.R;
 import com.dalrivo.mobile.action.SaveDataAction;
 import com.dalrivo.stub.State;
 
+import java.io.File;
 import java.time.LocalDateTime;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class HomeActivityTest extends AppTest {
@@ -104,12 +110,19 @@ public class HomeActivityTest extends AppTest {
 
 	@Test
 	public void updateDialogOnlyForANewerVersionWhoseApkItDownloads() throws Exception {
-		HomeActivity same = open(HomeActivity.class);
+		ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class).setup();
+		HomeActivity same = screen.get();
 		Gallery gallery = same.findViewById(R.id.gallery1);
 		waitFor(() -> gallery.getAdapter() != null);
 		long end = System.currentTimeMillis() + 1000;
 		waitFor(() -> System.currentTimeMillis() > end);
 		assertNull(shown("发现新版本"));
+		// the advert timer ends with the screen
+		Timer timer = same.timer;
+		screen.destroy();
+		assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+			public void run() {}
+		}, 0));
 
 		backend.state().publishVersion("31", "0");
 		try {
@@ -120,6 +133,17 @@ public class HomeActivityTest extends AppTest {
 			ProgressDialog download = (ProgressDialog) ShadowDialog.getLatestDialog();
 			waitFor(() -> download.getProgress() == 4096 && !download.isShowing());
 			assertEquals(4096, download.getMax());
+
+			// an APK that cannot be stored closes the progress and says so
+			backend.state().publishVersion("32", "0");
+			new File(Environment.getExternalStorageDirectory(), "dalrivo-32.apk").mkdirs();
+			open(HomeActivity.class);
+			waitFor(() -> shown("发现新版本") != null);
+			((AlertDialog) shown("发现新版本")).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			advance(0);
+			ProgressDialog failed = (ProgressDialog) ShadowDialog.getLatestDialog();
+			waitFor(() -> !failed.isShowing());
+			assertEquals("下载失败，请稍后重试", toast());
 		} finally {
 			backend.state().publishVersion("30", "0");
 		}
