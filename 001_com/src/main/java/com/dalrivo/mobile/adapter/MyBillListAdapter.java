@@ -52,7 +52,6 @@ public class MyBillListAdapter extends BaseAdapter// 重写BaseAdapter实现自�
 
 	public void clearList() {
 		list.clear();
-		list = null;
 	}
 
 	public Object getItem(int position) {

@@ -42,11 +42,10 @@ public class MyCardAdapter extends BaseAdapter// 重写BaseAdapter实现自己�
 	}
 
 	/**
-	 * Leaves list null, so any later getCount or getView throws NullPointerException.
+	 * Empties the list but keeps it, so the adapter stays usable.
 	 */
 	public void clearList() {
 		list.clear();
-		list = null;
 	}
 
 	public Object getItem(int position) {
