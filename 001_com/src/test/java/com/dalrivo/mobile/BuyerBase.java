@@ -1,5 +1,7 @@
 package com.dalrivo.mobile;
 
+import android.content.Intent;
+
 import com.dalrivo.mobile.model.Memory;
 import com.dalrivo.stub.State;
 
@@ -15,6 +17,15 @@ public abstract class BuyerBase extends AppTest {
 		Memory.ctrlCode = st.ctrlCode;
 		Memory.isLogin = true;
 		return m;
+	}
+
+	/** CreateBillActivity's intent for an order of card type 601. */
+	protected static Intent cardOrder() {
+		Intent card = new Intent();
+		card.putExtra("prodID", "601");
+		card.putExtra("subCardId", "");
+		card.putExtra("prodType", "1");
+		return card;
 	}
 
 	protected static int beans(String mobile) {

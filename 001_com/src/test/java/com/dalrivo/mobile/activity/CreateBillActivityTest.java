@@ -63,10 +63,7 @@ public class CreateBillActivityTest extends BuyerBase {
 	@Test
 	public void walletsWaitForTheQuoteAndPriceRefreshesAfterComingBack() throws Exception {
 		buyer(0);
-		Intent card = new Intent();
-		card.putExtra("prodID", "601");
-		card.putExtra("subCardId", "");
-		card.putExtra("prodType", "1");
+		Intent card = cardOrder();
 		// a session the server no longer knows: the quote fails and the wallets do nothing
 		String session = Memory.ctrlCode;
 		Memory.ctrlCode = "0";

@@ -46,10 +46,7 @@ public class MyBillListAdapterTest extends BuyerBase {
 		cart.putExtra("billId", "");
 		final BillBuildActivity left = open(BillBuildActivity.class, cart);
 		waitFor(() -> text(left, R.id.coursebuildbill__billId).length() > 0);
-		Intent card = new Intent();
-		card.putExtra("prodID", "601");
-		card.putExtra("subCardId", "");
-		card.putExtra("prodType", "1");
+		Intent card = cardOrder();
 		final CreateBillActivity leftCard = open(CreateBillActivity.class, card);
 		waitFor(() -> text(leftCard, R.id.createbill_coursename).contains("订单编号"));
 		Memory.buyCartCourseArr = "";
@@ -81,10 +78,7 @@ public class MyBillListAdapterTest extends BuyerBase {
 	@Test
 	public void recycledRowKeepsNothingOfTheBillBefore() throws Exception {
 		buyer(0);
-		Intent card = new Intent();
-		card.putExtra("prodID", "601");
-		card.putExtra("subCardId", "");
-		card.putExtra("prodType", "1");
+		Intent card = cardOrder();
 		final CreateBillActivity leftCard = open(CreateBillActivity.class, card);
 		waitFor(() -> text(leftCard, R.id.createbill_coursename).contains("订单编号"));
 		// a later bill of a kind the list does not pay, with no item names
