@@ -51,19 +51,22 @@ public class Decryption extends AsyncTask<String, Integer, String>{
 	}
 	@Override
 	protected String doInBackground(final String... assets) {
+		FileInputStream fis1 = null;
+		FileInputStream fis = null;
+		FileOutputStream fosDe = null;
 		try {
 			if(BundleFlag.saveVideo==null){
 				BundleFlag.saveVideo=EUtil.getRootPath()+"/dalrivo/video";
 			}
 			String mac_c_1 = null;
 
-			FileInputStream fis1 = new FileInputStream(EUtil.getRootPath()+"/dalrivo/imei/imei.txt");
+			fis1 = new FileInputStream(EUtil.getRootPath()+"/dalrivo/imei/imei.txt");
 			byte[] namedata = new byte[1024];
 			fis1.read(namedata);
 			fis1.close();
 			mac_c_1 = new String(Base64.decode(namedata, Base64.DEFAULT),
 					"utf-8").trim();
-			FileInputStream fis = new FileInputStream(BundleFlag.saveVideo  + "/" + assets[0].toString());
+			fis = new FileInputStream(BundleFlag.saveVideo  + "/" + assets[0].toString());
 			InputStream in = new BufferedInputStream(fis);
 			byte[] urw = new byte[1024];
 			byte[] blank=new byte[1024];
@@ -73,7 +76,7 @@ public class Decryption extends AsyncTask<String, Integer, String>{
 				if (enblank.trim().equals(mac_c_1)) {
 					int fileSize=0;
 					fileSize = in.available();
-					FileOutputStream fosDe = new FileOutputStream(BundleFlag.saveVideo + "/" +"d"
+					fosDe = new FileOutputStream(BundleFlag.saveVideo + "/" +"d"
 							+ assets[0].toString());
 
 					int i = 0;
@@ -97,6 +100,20 @@ public class Decryption extends AsyncTask<String, Integer, String>{
 		} catch (Exception e) {
 			e.printStackTrace();
 			return mContext.getResources().getString(R.string.myjh_coursedetail_novideo);
+		} finally {
+			try {
+				if(fis1!=null){
+					fis1.close();
+				}
+				if(fis!=null){
+					fis.close();
+				}
+				if(fosDe!=null){
+					fosDe.close();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 
 	
