@@ -63,12 +63,12 @@ public class DownLoadCourseListActivityTest extends MyCoursesBase {
 	}
 
 	private static String text(ListView list, int position, int id) {
-		View v = list.getAdapter().getView(position, null, list);
-		return (id == 0 ? (TextView) v : (TextView) v.findViewById(id)).getText().toString();
+		View v = row(list, position);
+		return id == 0 ? ((TextView) v).getText().toString() : text(v, id);
 	}
 
 	private static View button(ListView list, int position, int id) {
-		return list.getAdapter().getView(position, null, list).findViewById(id);
+		return row(list, position).findViewById(id);
 	}
 
 	@Test
