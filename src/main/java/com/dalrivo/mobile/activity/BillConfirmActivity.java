@@ -177,17 +177,16 @@ public class BillConfirmActivity extends BaseActivity
 			}
 			if(taskId==1){//显示报名信息
 				List<Course>courseList=null;
-				String str2=responseMap.get(taskId);
 				// A null body gives an empty list. The JSON parse below then throws and is
 				// swallowed, so the totals keep their layout values.
-				if(str2==null){
+				if(str==null){
 					courseList=new ArrayList<Course>();
 				}else{
 					courseList = billAction.GetConfirmBillForBuyCartData(responseMap.get(taskId));
 				}
 				JSONObject jsonObject;
 				try {
-					jsonObject = new JSONObject(str2);
+					jsonObject = new JSONObject(str);
 
 					int price_int = jsonObject.getInt("price");
 					// The value is discarded, but a missing "discount" key throws here. That skips
