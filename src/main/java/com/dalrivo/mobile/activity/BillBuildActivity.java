@@ -222,8 +222,7 @@ XListView.IXListViewListener,ReceivePayResult {
 			if(CheckError.check(returnObj,BillBuildActivity.this)){
 				if(taskId==1){
 					List<Course> courseList;
-					String courseJson = responseMap.get(taskId);
-					if(courseJson==null) courseList= new ArrayList<Course>();
+					if(returnObj==null) courseList= new ArrayList<Course>();
 					else courseList = billAction.GetBuildBillForAndroidBuyCartData(responseMap.get(taskId));
 					System.out.println("courseList====="+courseList.size());
 					for(Course c:courseList){
@@ -239,7 +238,7 @@ XListView.IXListViewListener,ReceivePayResult {
 					mListView.stopLoadMore();
 					//取账单ID
 					try {
-						JSONObject jsonObject = new JSONObject(courseJson);
+						JSONObject jsonObject = new JSONObject(returnObj);
 						String payType = jsonObject.getString("payType");
 						billId = jsonObject.getString("billID");
 						courseBuildBillBillId.setText(billId);
@@ -288,9 +287,8 @@ XListView.IXListViewListener,ReceivePayResult {
 					}
 				}
 				else if(taskId==3){
-					String courseJson = responseMap.get(taskId);
 					try {
-						JSONObject jsonObject = new JSONObject(courseJson);
+						JSONObject jsonObject = new JSONObject(returnObj);
 						String payType = jsonObject.getString("payType");
 						if(StringUtil.isContain(payType, "4"))
 						{
