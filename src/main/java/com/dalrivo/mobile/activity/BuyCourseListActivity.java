@@ -153,9 +153,8 @@ public class BuyCourseListActivity extends BaseActivity implements
             return;
         }
 
-        String courseJson = responseMap.get(taskId);
         List<Course> courseList;
-        if (courseJson == null)
+        if (returnObj == null)
         {
             courseList = new ArrayList<Course>();
         }
@@ -164,7 +163,7 @@ public class BuyCourseListActivity extends BaseActivity implements
             courseList = billAction.getStuBuyCartCourseData(responseMap.get(taskId));
         }
         try {
-            JSONObject jsonObject = new JSONObject(courseJson);
+            JSONObject jsonObject = new JSONObject(returnObj);
             jsonObject.getInt("nextDiscount");
             jsonObject.getString("nextFee");
         } catch (Exception e) {
