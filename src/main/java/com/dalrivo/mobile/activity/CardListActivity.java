@@ -285,8 +285,7 @@ public class CardListActivity extends BaseActivity implements View.OnClickListen
 			case 1:
 				// 声明课程集合
 				List<CardClanType> cardClanTypeList;
-				String courseJson = responseMap.get(taskId);
-				if(courseJson==null){
+				if(returnObj==null){
 					 cardClanTypeList = new ArrayList<CardClanType>();
 				}else{
 					// 解析课程实体
@@ -296,10 +295,10 @@ public class CardListActivity extends BaseActivity implements View.OnClickListen
 				if (iSRefresh) {// 重新刷新列表
 					cardListAdapter.clearList();
 
-					if (courseJson != null) {
+					if (returnObj != null) {
 						try {
 							// 获得页面课程的总数据数
-							int count = new JSONObject(courseJson).getInt("cardcount");
+							int count = new JSONObject(returnObj).getInt("cardcount");
 							if(count==0){
 								findViewById(R.id.course_list_no_data).setVisibility(View.VISIBLE);
 							} else {
