@@ -104,7 +104,7 @@ public class BreakOffWifiActivity extends BaseActivity implements View.OnClickLi
 			else
 			{
 				Toast.makeText(BreakOffWifiActivity.this,
-						getResources().getString(R.string.checkNet), 0).show();
+						getResources().getString(R.string.checkNet), Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.offline_btn_my:
@@ -116,7 +116,7 @@ public class BreakOffWifiActivity extends BaseActivity implements View.OnClickLi
 			else
 			{
 				Toast.makeText(BreakOffWifiActivity.this,
-						getResources().getString(R.string.checkNet), 0).show();
+						getResources().getString(R.string.checkNet), Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.offline_btn_index:
@@ -128,7 +128,7 @@ public class BreakOffWifiActivity extends BaseActivity implements View.OnClickLi
 			else
 			{
 				Toast.makeText(BreakOffWifiActivity.this,
-						getResources().getString(R.string.checkNet), 0).show();
+						getResources().getString(R.string.checkNet), Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.offline_btn_dl:
