@@ -149,10 +149,10 @@ public class BillFinishActivity extends BaseActivity implements View.OnClickList
 	 * 执行网络请求
 	 */
 	@Override
-	protected int runTask(int i) {
-		super.runTask(i);
+	protected int runTask(int taskId) {
+		super.runTask(taskId);
 
-		switch (i) {
+		switch (taskId) {
 			case 1: {
 				try {
 					finishbillInfo = billAction.IFinishBillForServer(billId,
@@ -160,7 +160,7 @@ public class BillFinishActivity extends BaseActivity implements View.OnClickList
 
 					// Only reached when the call returns. On an exception nothing is stored, and
 					// showData later returns early on the null result.
-					responseMap.put(i, finishbillInfo);
+					responseMap.put(taskId, finishbillInfo);
 				} catch (Exception e) {
 					e.printStackTrace();
 					EUtil.WriteLogL("BillFinishActivity runTask error----------"+ e.toString());
@@ -170,7 +170,7 @@ public class BillFinishActivity extends BaseActivity implements View.OnClickList
 			default:
 				break;
 		}
-		return i;
+		return taskId;
 	}
 
 	/**

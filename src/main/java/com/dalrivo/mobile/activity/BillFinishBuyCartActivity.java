@@ -199,10 +199,10 @@ public class BillFinishBuyCartActivity extends BaseActivity implements View.OnCl
 	 * 执行网络请求
 	 */
 	@Override
-	protected int runTask(int i) {
-		super.runTask(i);
+	protected int runTask(int taskId) {
+		super.runTask(taskId);
 
-		switch (i) {
+		switch (taskId) {
 			case 1: {
 				try {
 					finishbillInfo = billAction.IFinishBillForServer(billId,
@@ -210,7 +210,7 @@ public class BillFinishBuyCartActivity extends BaseActivity implements View.OnCl
 
 					// A failed request stores nothing. showData then returns early, and the cart
 					// is still cleared in notifyTaskFinish.
-					responseMap.put(i, finishbillInfo);
+					responseMap.put(taskId, finishbillInfo);
 				} catch (Exception e) {
 					e.printStackTrace();
 					EUtil.WriteLogL("BillFinishActivity runTask error----------"+ e.toString());
@@ -220,7 +220,7 @@ public class BillFinishBuyCartActivity extends BaseActivity implements View.OnCl
 			default:
 				break;
 		}
-		return i;
+		return taskId;
 	}
 
 	/**
