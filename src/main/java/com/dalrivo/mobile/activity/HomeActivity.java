@@ -148,9 +148,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 		LocalFile.createAndWriteFile("/sdcard/dalrivo/imei", "/ancode.txt", Memory.acode);
 		LocalFile.createAndWriteFileMAC("/sdcard/dalrivo/imei", "/macimei.txt", "mac:"+Memory.padID+"imei:"+Memory.acode);
 		if(Memory.isLogin){
-			// 0 is View.VISIBLE.
-			hello_student.setVisibility(0);
-			btn_common.setVisibility(0);
+			hello_student.setVisibility(View.VISIBLE);
+			btn_common.setVisibility(View.VISIBLE);
 			login_submit.setVisibility(View.GONE);
 			hello_student.setText("你好："+Memory.realName+"同学");
 			// The "start" entries are written before tasks 5 to 8 are queued.
@@ -688,7 +687,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 		boolean isFlag = false;
 		// Key code 4 is the back key. It is consumed here, so back only shows the quit dialog, and
 		// only the confirm button clears Memory and finishes.
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			new AlertDialog.Builder(this)
 			.setTitle(getResources().getString(R.string.alipay_ts))
 			.setMessage(getResources().getString(R.string.home_quit))
