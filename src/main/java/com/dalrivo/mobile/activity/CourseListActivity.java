@@ -147,8 +147,8 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
 		mListView.setAdapter(courseAdapter);
 		mListView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int pos,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int pos,
+					long id) {
 
 				// List positions run one ahead of adapter indexes, so position 1 opens adapter
 				// item 0.

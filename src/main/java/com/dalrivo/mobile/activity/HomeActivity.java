@@ -601,9 +601,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 		gallay.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-					gallayAdapter.gotoLink(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+					gallayAdapter.gotoLink(position);
 			}
 			
 			
