@@ -383,11 +383,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 				// saved count. For example, with the flag "false", a saved count of 3 and a server
 				// count of 5, ico_mycourse2 is shown.
 				if (CheckError.check(returnObj, this)) {
-					JSONObject i;
+					JSONObject json;
 					int count=0;
-					i = new JSONObject(returnObj);
-					if(!StringUtil.isEmpty(i)){
-						count=i.getInt("studentcourseCount");
+					json = new JSONObject(returnObj);
+					if(!StringUtil.isEmpty(json)){
+						count=json.getInt("studentcourseCount");
 					}
 					int coursesaveCount=saveDataAction.getJsonCountBytypeAndContext("mycourse", this);
 					mycourseflag=saveDataAction.getJsonflagContext("mycourseflag", this);
