@@ -53,14 +53,13 @@ public class FreeDayActivity extends BaseActivity {
 		ws.setJavaScriptEnabled(true);
 		ws.setDomStorageEnabled(true);
 
-		String url = FREE_DAY_URL;
 		freeday_webviewId.addJavascriptInterface(new JsTofreeDay(this), "jstofreeday");
 		freeday_webviewId.setScrollContainer(true);
 		freeday_webviewId.setVerticalScrollBarEnabled(true);
 		freeday_webviewId.setHorizontalScrollBarEnabled(false);
 		freeday_webviewId.setWebChromeClient(new MyWebChromeClient());
 		freeday_webviewId.setWebViewClient(new MyWebViewClient());
-		freeday_webviewId.loadUrl(url);
+		freeday_webviewId.loadUrl(FREE_DAY_URL);
 		freeday_webviewId.requestFocus();
 	}
 
