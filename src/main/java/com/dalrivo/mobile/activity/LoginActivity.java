@@ -126,7 +126,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		// 60 s countdown with a tick every second; the send button stays locked until onFinish.
 		timeCount = new TimeCount(60000, 1000);
 		
-		new Intent();
 		
 		// With "isreg" set, the screen opens on the registration tab, using the same view changes
 		// as the reg_new click.
