@@ -92,9 +92,8 @@ public class MyGiftActivity extends BaseActivity implements View.OnClickListener
 				bundle.putString("giftDiscount", gift.getDiscount());
 				Intent intent = new Intent();
 				intent.putExtras(bundle);
-				// -1 is Activity.RESULT_OK. The caller gets giftId, giftFee, giftSaleType and
-				// giftDiscount in the extras.
-				setResult(-1, intent);
+				// The caller gets giftId, giftFee, giftSaleType and giftDiscount in the extras.
+				setResult(RESULT_OK, intent);
 				finish();
 			}
 		});
@@ -205,7 +204,7 @@ public class MyGiftActivity extends BaseActivity implements View.OnClickListener
 			bundle.putString("giftId","");
 			bundle.putInt("giftFee",0);
 			intent.putExtras(bundle);
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 			finish();
 			break;
 		case R.id.topSetupTxt:

@@ -122,7 +122,7 @@ public class MyGift_WriteActivity extends BaseActivity implements View.OnClickLi
 	        			// "1" makes MyGiftActivity clear its list and reload both coupon lists.
 	        			bundle.putString("code", "1");
 	        			intent.putExtras(bundle);
-	        			setResult(-1, intent);
+	        			setResult(RESULT_OK, intent);
 	        			finish();
 					}
 				}
@@ -142,7 +142,7 @@ public class MyGift_WriteActivity extends BaseActivity implements View.OnClickLi
 			// "0" leaves MyGiftActivity's list as it is.
 			bundle.putString("code", "0");
 			intent.putExtras(bundle);
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 			finish();
 			break;
 		case R.id.mygiftwirte_sure:
