@@ -132,16 +132,16 @@ public class MyGiftActivity extends BaseActivity implements View.OnClickListener
 		super.notifyTaskFinish(what);
 		try {
 			EUtil.closeProgressBar();
-			Object obj = this.responseMap.get(Integer.valueOf(what));
-			if (CheckError.check((String) obj, this)) {
+			String response = this.responseMap.get(Integer.valueOf(what));
+			if (CheckError.check(response, this)) {
 				if (what == 1) {
 					List<Gift> giftList;
 					// A null response gives an empty list instead of a parse. addItem appends, so
 					// each rerun adds its entries again unless the adapter was cleared first.
-					if(((String) this.responseMap.get(what))==null){
+					if(this.responseMap.get(what)==null){
 						giftList = new ArrayList<Gift>();
 					}else{
-						giftList = this.giftAction.GetStudentSaleListData((String) this.responseMap.get(what));
+						giftList = this.giftAction.GetStudentSaleListData(this.responseMap.get(what));
 					}
 					for(Gift gift : giftList){
 						mygiftAdapter.addItem(gift);
@@ -154,10 +154,10 @@ public class MyGiftActivity extends BaseActivity implements View.OnClickListener
 					prepareTask(2);
 				}else if (what == 2) {
 					List<Gift> giftList;
-					if(((String) this.responseMap.get(what))==null){
+					if(this.responseMap.get(what)==null){
 						giftList = new ArrayList<Gift>();
 					}else{
-						giftList = this.giftAction.GetStudentGiftListData((String) this.responseMap.get(what));
+						giftList = this.giftAction.GetStudentGiftListData(this.responseMap.get(what));
 					}
 					for(Gift gift : giftList){
 						mygiftAdapter.addItem(gift);
