@@ -103,8 +103,8 @@ public class MyGift_WriteActivity extends BaseActivity implements View.OnClickLi
 		super.notifyTaskFinish(what);
 		try {
 			EUtil.closeProgressBar();
-			Object obj = this.responseMap.get(Integer.valueOf(what));
-			if (CheckError.check((String) obj, this)) {
+			String response = this.responseMap.get(Integer.valueOf(what));
+			if (CheckError.check(response, this)) {
 				if (what == 1) {//获取学员优惠券验证信息
 					String courseJson = this.responseMap.get(what);
 					JSONObject jsonObject = new JSONObject(courseJson);
