@@ -106,8 +106,7 @@ public class MyGift_WriteActivity extends BaseActivity implements View.OnClickLi
 			String response = this.responseMap.get(Integer.valueOf(what));
 			if (CheckError.check(response, this)) {
 				if (what == 1) {//获取学员优惠券验证信息
-					String courseJson = this.responseMap.get(what);
-					JSONObject jsonObject = new JSONObject(courseJson);
+					JSONObject jsonObject = new JSONObject(response);
 					Object code = jsonObject.get("code");
 					// A "code" of "error" means rejection, with the text in "message", and any
 					// other value counts as success. Malformed JSON or a non-string code throws,
