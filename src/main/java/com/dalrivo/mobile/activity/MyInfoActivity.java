@@ -144,7 +144,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 			setMyPhoto();//设置头像			
 		}
 		
-		View lv = (View)this.findViewById(R.id.myinfolayoutid);
+		View lv = this.findViewById(R.id.myinfolayoutid);
 		new TopAction(this);
 		new FootAction(this,lv);
 		this.findViewById(R.id.title_icon).setVisibility(View.GONE);
@@ -423,10 +423,10 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 	    studentIdentifyText = (TextView) findViewById(R.id.myinfo_student_identify);
 		studengGrade = (TextView) findViewById(R.id.myinfo_student_grade);
 		
-		nameLayout = (View) findViewById(R.id.myinfo_name_layout);
-		sexLayout = (View) findViewById(R.id.myinfo_sex_layout);
-		identifyLayout = (View) findViewById(R.id.myinfo_indentify_layout);
-		gradeLayout = (View) findViewById(R.id.myinfo_grade_layout);
+		nameLayout = findViewById(R.id.myinfo_name_layout);
+		sexLayout = findViewById(R.id.myinfo_sex_layout);
+		identifyLayout = findViewById(R.id.myinfo_indentify_layout);
+		gradeLayout = findViewById(R.id.myinfo_grade_layout);
 		
 		studentHeadImg = (ImageView) findViewById(R.id.myinfo_student_head_img);
 		
