@@ -469,8 +469,8 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 				// change resends the current field value.
 				sexGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 					@Override
-					public void onCheckedChanged(RadioGroup arg0, int arg1) {
-						int radioButtonId = arg0.getCheckedRadioButtonId();	
+					public void onCheckedChanged(RadioGroup group, int checkedId) {
+						int radioButtonId = group.getCheckedRadioButtonId();	
 
 						RadioButton rb = (RadioButton)view.findViewById(radioButtonId);
 						// Sex is sent as the button's visible text, while user type and grade are
@@ -495,8 +495,8 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 				
 				identifyGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 					@Override
-					public void onCheckedChanged(RadioGroup arg0, int arg1) {
-						int radioButtonId = arg0.getCheckedRadioButtonId();	
+					public void onCheckedChanged(RadioGroup group, int checkedId) {
+						int radioButtonId = group.getCheckedRadioButtonId();	
 
 						RadioButton rb = (RadioButton)view.findViewById(radioButtonId);
 						userType = rb.getTag().toString();
@@ -533,8 +533,8 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 				
 				gradeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 					@Override
-					public void onCheckedChanged(RadioGroup arg0, int arg1) {
-						int radioButtonId = arg0.getCheckedRadioButtonId();	
+					public void onCheckedChanged(RadioGroup group, int checkedId) {
+						int radioButtonId = group.getCheckedRadioButtonId();	
 
 						RadioButton rb = (RadioButton)view.findViewById(radioButtonId);
 						grade = rb.getTag().toString();
