@@ -125,7 +125,7 @@ public class MyjhStudyProgramActivity extends BaseActivity {
 			tools.gotoDefault(this);
 		}
 
-		View myjh_bottom_pad_id = (View) findViewById(R.id.myjh_studyprogramlayout);
+		View myjh_bottom_pad_id = findViewById(R.id.myjh_studyprogramlayout);
 		new TopAction(this);
 		new FootAction(this, myjh_bottom_pad_id);
 	}
@@ -135,7 +135,7 @@ public class MyjhStudyProgramActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		//获取当前的视图
-		View myjh_bottom_pad_id_new = (View) findViewById(R.id.myjh_studyprogramlayout);
+		View myjh_bottom_pad_id_new = findViewById(R.id.myjh_studyprogramlayout);
 		//顶部控制器
 		new TopAction(this);
 		//底部控制器
