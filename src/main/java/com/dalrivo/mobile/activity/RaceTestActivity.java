@@ -2,7 +2,6 @@ package com.dalrivo.mobile.activity;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.JsResult;
@@ -59,7 +58,7 @@ public class RaceTestActivity extends BaseActivity {
 			new AlertDialog.Builder(RaceTestActivity.this)
 					.setTitle("提示")
 					.setMessage(message)
-					.setPositiveButton("OK", (DialogInterface.OnClickListener) null).create().show();
+					.setPositiveButton("OK", null).create().show();
 			result.confirm();
 			return true;
 		}
