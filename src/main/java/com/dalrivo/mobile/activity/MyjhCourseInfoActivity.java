@@ -172,8 +172,8 @@ public class MyjhCourseInfoActivity extends BaseActivity implements View.OnClick
 		}
 	}
 
-	private String getVideoUrl(String[] s, String getWay) {
-		return courseAction.IGetVideoUrlForServer(Memory.studentID, courseID, s[0], s[1], course.getBillID(), s[2],
+	private String getVideoUrl(String[] section, String getWay) {
+		return courseAction.IGetVideoUrlForServer(Memory.studentID, courseID, section[0], section[1], course.getBillID(), section[2],
 				cardNO, cardClanTypeID, getWay, Memory.ctrlCode);
 	}
 
