@@ -81,10 +81,10 @@ public class TopAction implements View.OnClickListener {
 	private void loginOnclick() {
 		String OK = tools.isLinkNet(myAct);
 		if (OK == null) {
-			Toast.makeText(myAct, myAct.getResources().getString(R.string.checkNet), 0).show();
+			Toast.makeText(myAct, myAct.getResources().getString(R.string.checkNet), Toast.LENGTH_SHORT).show();
 		} else {
 			if (Memory.isLogin) {
-				Toast.makeText(myAct, myAct.getResources().getString(R.string.login_finish), 0).show();
+				Toast.makeText(myAct, myAct.getResources().getString(R.string.login_finish), Toast.LENGTH_SHORT).show();
 			} else {
 				intent.putExtra("isreg", false);
 				intent.setClass(myAct, LoginActivity.class);
@@ -97,10 +97,10 @@ public class TopAction implements View.OnClickListener {
 	private void registerOnclick() {
 		String OK = tools.isLinkNet(myAct);
 		if (OK == null) {
-			Toast.makeText(myAct, myAct.getResources().getString(R.string.checkNet), 0).show();
+			Toast.makeText(myAct, myAct.getResources().getString(R.string.checkNet), Toast.LENGTH_SHORT).show();
 		} else {
 			if (Memory.isLogin) {
-				Toast.makeText(myAct, myAct.getResources().getString(R.string.login_finish), 0).show();
+				Toast.makeText(myAct, myAct.getResources().getString(R.string.login_finish), Toast.LENGTH_SHORT).show();
 			} else {
 				intent.putExtra("isreg", true);
 				intent.putExtra("islingke", "1");
