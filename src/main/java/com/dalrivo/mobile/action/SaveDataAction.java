@@ -18,7 +18,7 @@ public class SaveDataAction {
 		myAct = act;
 	}
 	public void saveJsonData(Context context, String datatype, String data) {
-		SharedPreferences sp = context.getSharedPreferences("paramCountJson", 0);
+		SharedPreferences sp = context.getSharedPreferences("paramCountJson", Context.MODE_PRIVATE);
 	    SharedPreferences.Editor editor = sp.edit();
 	    try { 
 	    	JSONObject mycoursejson = new JSONObject();
@@ -83,7 +83,7 @@ public class SaveDataAction {
 	}
 	
 	public void saveFlagJsonData(Context context, String datatype, String param) {
-		SharedPreferences sp = context.getSharedPreferences("paramFlagJson", 0);
+		SharedPreferences sp = context.getSharedPreferences("paramFlagJson", Context.MODE_PRIVATE);
 	    SharedPreferences.Editor editor = sp.edit();
 	    try {
 	    	JSONObject mycoursejson = new JSONObject();
@@ -137,13 +137,13 @@ public class SaveDataAction {
 	}
 	
 	public String getJsonflagData(Context context) {
-		SharedPreferences sp = context.getSharedPreferences("paramFlagJson", 0);
+		SharedPreferences sp = context.getSharedPreferences("paramFlagJson", Context.MODE_PRIVATE);
 		String jsonObject = sp.getString("jsonflagObject", "");
 		return jsonObject;
 	}
 	
 	public String getJsonData(Context context) {
-		SharedPreferences sp = context.getSharedPreferences("paramCountJson", 0);
+		SharedPreferences sp = context.getSharedPreferences("paramCountJson", Context.MODE_PRIVATE);
 		String jsonObject = sp.getString("jsonObject", "");
 		return jsonObject;
 	}

@@ -107,7 +107,7 @@ public class UserLoginAction {
 	 * 保存用户信息
 	 */
 	public void saveUserInfo(Context context, String username, String password) {
-		SharedPreferences sp = context.getSharedPreferences("userInfo", 0);
+		SharedPreferences sp = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString("USER_NAME", username);
 		editor.putString("PASSWORD", password);
@@ -118,7 +118,7 @@ public class UserLoginAction {
 	 * 获取用户信息
 	 */
 	public UserInfo getUserInfo(Context context) {
-		SharedPreferences sp = context.getSharedPreferences("userInfo", 0);
+		SharedPreferences sp = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		UserInfo userInfo = new UserInfo();
 		if (!StringUtil.isEmpty(sp)) {
 			userInfo.setUserName(sp.getString("USER_NAME", ""));
