@@ -219,22 +219,22 @@ public class EUtil {
 		return size;
 	}
 	
-    static String[] filesize(long dou) {     
+    static String[] filesize(long size) {     
         DecimalFormat df = new DecimalFormat();  
         
-        String wrongWestr = ""; 
-        long fileS=dou;
+        String unit = ""; 
+        long fileS=size;
         if (fileS >= 1024) {   
-            wrongWestr = "KB";  
+            unit = "KB";  
             fileS = fileS / 1024;   
             if (fileS >= 1024) {  
-                wrongWestr = "MB";  
+                unit = "MB";  
                 fileS = fileS / 1024;   
             }   
         }  
         
         df.setGroupingSize(3);   
-        String uit[]={df.format(fileS),wrongWestr};
+        String uit[]={df.format(fileS),unit};
         return uit;  
     }  
 	
