@@ -32,7 +32,7 @@ public class GallayAdapter extends BaseAdapter {
 	private List<Adverts> AdvertList;
 	private Context myContext;
 	private Map<Integer, ImageView> havImgMap = new HashMap<Integer, ImageView>();
-	private final Handler handler2;
+	private final Handler handler;
 
 	public GallayAdapter(Activity act, List<Adverts> AdvertList) {
 		super();
@@ -40,7 +40,7 @@ public class GallayAdapter extends BaseAdapter {
 		this.AdvertList = AdvertList;
 		// Images arrive here from loader threads. The view is looked up by id, so a view that is
 		// not attached is skipped, and a null drawable from a failed load changes nothing.
-		handler2 = new Handler() {
+		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				if (msg.obj != null) {
@@ -158,10 +158,10 @@ public class GallayAdapter extends BaseAdapter {
 
 				}
 				// Sent even when loading failed, with obj null.
-				Message message = handler2.obtainMessage();
+				Message message = handler.obtainMessage();
 				message.arg1 = i.getId();
 				message.obj = d;
-				handler2.sendMessage(message);
+				handler.sendMessage(message);
 			}
 		}.start();
 	}
