@@ -53,7 +53,6 @@ public class GallayAdapter extends BaseAdapter {
 		// Padding starts at the current size. With 1 advert, cases 1 to 3 add orders 2 to 4
 		// linking to homeAD_2 to homeAD_4.
 		if (AdvertList.size() < 4) {
-			act.getResources();
 			int cl = this.AdvertList.size();
 			for (int i = cl; i < 4; i++) {
 				Adverts advets = new Adverts();
