@@ -154,7 +154,7 @@ public class DownloadAdapter extends BaseAdapter// 重写BaseAdapter实现自己
 						new DialogInterface.OnClickListener() {
 
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
+							public void onClick(DialogInterface dialog, int which) {
 								String filepath = list.get(position)
 										.get("filePath").toString();
 								DBHelper.getInstance(myContext).deleteDomnUpload(filepath);
