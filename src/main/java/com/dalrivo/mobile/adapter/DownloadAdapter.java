@@ -44,12 +44,12 @@ public class DownloadAdapter extends BaseAdapter// 重写BaseAdapter实现自己
 	private Resources res;
 	public boolean showType = false;
 
-	public DownloadAdapter(DownLoadCourseListActivity context, int txtViewResourceId, List obj,
+	public DownloadAdapter(DownLoadCourseListActivity context, int txtViewResourceId, List objects,
 			SectionedAdapter adapter) {
 		super();
 		this.myContext = context;
 		mInflater = LayoutInflater.from(context);
-		this.list = obj;
+		this.list = objects;
 		this.adapter = adapter;
 		res = myContext.getResources();
 	}

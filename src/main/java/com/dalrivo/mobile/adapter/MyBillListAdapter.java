@@ -35,12 +35,12 @@ public class MyBillListAdapter extends BaseAdapter// 重写BaseAdapter实现自�
 	private LayoutInflater mInflater;
 	private ListView listView;
 
-	public MyBillListAdapter(Context context, int txtViewResourceId, List<Bill> obj,
+	public MyBillListAdapter(Context context, int txtViewResourceId, List<Bill> objects,
 			ListView myjh_billListView) {
 		super();
 		this.myContext = context;
 		mInflater = LayoutInflater.from(context);
-		this.list = obj;
+		this.list = objects;
 		this.listView = myjh_billListView;
 
 	}

@@ -27,11 +27,11 @@ public class MyCardAdapter extends BaseAdapter// 重写BaseAdapter实现自己�
 
 	private ListView listView;
 
-	public MyCardAdapter(Context context, int txtViewResourceId, List obj, ListView listview) {
+	public MyCardAdapter(Context context, int txtViewResourceId, List objects, ListView listview) {
 		super();
 		this.myContext = context;
 		mInflater = LayoutInflater.from(context);
-		this.list = obj;
+		this.list = objects;
 		this.listView = listview;
 
 	}
