@@ -161,7 +161,7 @@ class BillOps {
         return obj("billID", b.id, "restFee", b.rest).toString();
     }
 
-    /** The cart-bill reply (B4, B9); payType echoes the stored pay type, never "4". */
+    /** The cart-bill reply; payType echoes the stored pay type, never "4". */
     private String items(State.Bill b) throws Exception {
         JSONArray a = new JSONArray();
         for (State.Course c : b.courses) a.put(obj("courseId", c.id, "courseName", c.name));

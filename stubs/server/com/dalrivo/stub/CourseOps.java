@@ -120,7 +120,7 @@ class CourseOps {
         }
     }
 
-    /** The study-list row of a course (A6/A10). */
+    /** The study-list row of a course. */
     private JSONObject row(State.Course c) throws JSONException {
         JSONArray ts = new JSONArray();
         for (State.Teacher t : c.teachers) ts.put(obj("teacherImg", t.img, "teacherName", t.name));

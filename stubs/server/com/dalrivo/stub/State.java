@@ -314,7 +314,7 @@ public class State {
         s.id = String.valueOf(nextStudent++);
         s.mobile = mobile;
         s.password = password;
-        // Issued once; login hands out the same code (decision 1 of the spec).
+        // Issued once; login hands out the same code.
         s.ctrlCode = String.format("%016x", random.nextLong());
         students.put(s.id, s);
         return s;
