@@ -14,7 +14,7 @@ public class State {
     public static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     public static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy-MM-dd");
 
-    /** A refused operation; the message is one of the ERRORCODES tokens. */
+    /** A refused operation; the message is one of the error codes in the app's ErrorMessage. */
     public static class Fail extends RuntimeException { public Fail(String code) { super(code, null, false, false); } }
 
     public static class Teacher { public String id, name, img, zgz; }
