@@ -376,7 +376,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 					
 					// The saved user name and password are overwritten with empty strings. commit
 					// writes them out before Memory is cleared and HomeActivity starts.
-					SharedPreferences sp=getSharedPreferences("userInfo", 0);
+					SharedPreferences sp=getSharedPreferences("userInfo", MODE_PRIVATE);
 					SharedPreferences.Editor editor=sp.edit();//获取编辑器
 					editor.putString("USER_NAME", "");
 					editor.putString("PASSWORD", "");
