@@ -209,9 +209,9 @@ public class MyjhStudyProgramActivity extends BaseActivity {
 							//课程计划安排
 							TextView programCoursePlanTextView = (TextView) convertView.findViewById(R.id.programCoursePlan);
 							//课程图片
-							ImageView programTextView = (ImageView) convertView.findViewById(R.id.programItemImage);
+							ImageView programImageView = (ImageView) convertView.findViewById(R.id.programItemImage);
 							//课程状态（已听/未听）
-							TextView statuImageView=(TextView) convertView.findViewById(R.id.StatuImg);
+							TextView statusTextView=(TextView) convertView.findViewById(R.id.StatuImg);
 							
 							//数据传递
 							programCourseIdTextView.setText(jsonObject.getString("courseID"));
@@ -227,35 +227,35 @@ public class MyjhStudyProgramActivity extends BaseActivity {
 
 							// 获得课程图片
 							String urlImg = "http://www.school.example"+jsonObject.getString("courseImg");
-							programTextView.setTag(urlImg);
+							programImageView.setTag(urlImg);
 							//判断课程状态，如果view等于1表示已听
 							if(jsonObject.getString("view").equals("1")){
 								//显示已听
-								statuImageView.setText("  已听  ");
+								statusTextView.setText("  已听  ");
 								//设置背景为绿色
-								statuImageView.setBackgroundColor(Color.GREEN);
+								statusTextView.setBackgroundColor(Color.GREEN);
 							}else{
 								//显示未听
-								statuImageView.setText("  未听  ");
+								statusTextView.setText("  未听  ");
 								//设置背景为橘黄色
-								statuImageView.setBackgroundColor(Color.rgb(255, 130, 0));
+								statusTextView.setBackgroundColor(Color.rgb(255, 130, 0));
 							}
 							
 							// 获取图片
 							Drawable cachedImage = asyncImageLoader.loadDrawable(this, urlImg,	new AsyncImageLoader.ImageCallback() {
 										@Override
 										public void imageLoaded(	Drawable imageDrawable, String imageUrl) {
-											ImageView imageViewByTag = (ImageView) programTextView.findViewWithTag(imageUrl);
+											ImageView imageViewByTag = (ImageView) programImageView.findViewWithTag(imageUrl);
 											if (imageViewByTag != null	&& imageDrawable != null) {
-												programTextView.setImageDrawable(imageDrawable);
+												programImageView.setImageDrawable(imageDrawable);
 											}
 										}
 									});
 
 							if (cachedImage == null) {
-								programTextView.setImageResource(R.drawable.v2_bg_video);
+								programImageView.setImageResource(R.drawable.v2_bg_video);
 							} else {
-								programTextView.setImageDrawable(cachedImage);
+								programImageView.setImageDrawable(cachedImage);
 							}
 
 							// 添加课程视图
