@@ -38,7 +38,7 @@ public class Player extends BaseActivity implements MediaPlayer.OnPreparedListen
 	 */
 	private static int mPositionWhenPaused = -1;
 	private UtilTools tools=new UtilTools();
-	private boolean isFileExit=false;
+	private boolean isFileDeleted=false;
 	private void setAllNull(){
 		dialog=null ;
 		video=null ;
@@ -81,7 +81,7 @@ public class Player extends BaseActivity implements MediaPlayer.OnPreparedListen
               		// The missing file is only flagged here. onError later uses the flag to choose
               		// which message to show.
               		if(!urlFile.exists() ){
-              			isFileExit=true;//标识该文件已被删除
+              			isFileDeleted=true;//标识该文件已被删除
               		}
             	  video.setVideoURI(Uri.parse(filePath)); 
               	  video.start();
@@ -195,7 +195,7 @@ public class Player extends BaseActivity implements MediaPlayer.OnPreparedListen
     	
     	// A file already missing at start gets its own message. Otherwise an "http:" or "https:"
     	// path is reported as a network problem, and any other path as a bad video format.
-    	if(isFileExit==true){
+    	if(isFileDeleted==true){
     		tools.toastShow(this, "视频文件已被删除,无法播放!");
     		
     	}else{
